@@ -244,8 +244,8 @@ public class BitPlatform extends Sprite {
                 pathIndex = pathIndex + 4;
                 // Route offsets are in pixels, relative to the current scroll and ground, and are
                 // converted to tenths here.
-                posX = (GameLevel.scrollX + spawnX[pathIndex])*10;
-                posY = (GameLevel.groundY + spawnY[pathIndex])*10;
+                posX = (GameLevel.xGround + spawnX[pathIndex])*10;
+                posY = (GameLevel.yGround + spawnY[pathIndex])*10;
                 loadMasks(maskA[pathIndex],maskB[pathIndex]);
             }
 
@@ -254,8 +254,8 @@ public class BitPlatform extends Sprite {
 
                 if(pathIndex-4 >= 0){
                     pathIndex = pathIndex - 4;
-                    posX = (GameLevel.scrollX + spawnX[pathIndex])*10;
-                    posY = (GameLevel.groundY + spawnY[pathIndex])*10;
+                    posX = (GameLevel.xGround + spawnX[pathIndex])*10;
+                    posY = (GameLevel.yGround + spawnY[pathIndex])*10;
                     loadMasks(maskA[pathIndex],maskB[pathIndex]);
                 }
 

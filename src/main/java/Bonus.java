@@ -23,8 +23,8 @@ public class Bonus extends Sprite {
     public void restoreState() {
         // Offsets are in pixels relative to the scroll and ground. Positions are kept in tenths of
         // a pixel, hence the * 10.
-        posX = (GameLevel.scrollX + offsetX[pathIndex]) * 10;
-        posY = (GameLevel.groundY + offsetY[pathIndex]) * 10;
+        posX = (GameLevel.xGround + offsetX[pathIndex]) * 10;
+        posY = (GameLevel.yGround + offsetY[pathIndex]) * 10;
         this.imageIndex = (short) savedImages[pathIndex];
         this.visible = savedVisible[pathIndex];
     }

@@ -34,7 +34,7 @@ public class DrawingManager {
     }
 
     public void drawGameOverlay() {
-        GameCanvas.instance.input.draw(canvasGraphics);
+        GameCanvas.instance.help.render(canvasGraphics);
     }
 
     public void drawMenuBackground() {
@@ -78,7 +78,7 @@ public class DrawingManager {
         // The yellow fill comes first so the task queue paints over it.
         canvasGraphics.fillRect(0, 0, 176, 208);
 
-        GameCanvas.instance.taskQueue.paint(canvasGraphics);
+        GameCanvas.instance.canvas.paint(canvasGraphics);
         
     }
     

@@ -121,28 +121,28 @@ public class Enemy extends Sprite {
                 if (pathIndex + 5 < maxSaved) {
                     // Offsets are saved in pixels relative to scroll and ground, then restored in
                     // tenths.
-                    savedX[pathIndex] = (int) posX / 10 - GameLevel.scrollX;
-                    savedY[pathIndex] = (int) posY / 10 - GameLevel.groundY;
+                    savedX[pathIndex] = (int) posX / 10 - GameLevel.xGround;
+                    savedY[pathIndex] = (int) posY / 10 - GameLevel.yGround;
                     savedType[pathIndex] = type;
                     pathIndex += 5;
                 }
                 // The reload runs even when the slot did not change, taking the current slot's
                 // saved entry.
-                posX = (GameLevel.scrollX + savedX[pathIndex]) * 10;
-                posY = (GameLevel.groundY + savedY[pathIndex]) * 10;
+                posX = (GameLevel.xGround + savedX[pathIndex]) * 10;
+                posY = (GameLevel.yGround + savedY[pathIndex]) * 10;
                 type = (short) savedType[pathIndex];
             }
         } else if ((int) posX / 10 > 176) {
             // if gone off right, move to the previous slot
             if (dx < 0) {
                 if (pathIndex - 5 >= 0) {
-                    savedX[pathIndex] = (int) posX / 10 - GameLevel.scrollX;
-                    savedY[pathIndex] = (int) posY / 10 - GameLevel.groundY;
+                    savedX[pathIndex] = (int) posX / 10 - GameLevel.xGround;
+                    savedY[pathIndex] = (int) posY / 10 - GameLevel.yGround;
                     savedType[pathIndex] = type;
                     pathIndex -= 5;
                 }
-                posX = (GameLevel.scrollX + savedX[pathIndex]) * 10;
-                posY = (GameLevel.groundY + savedY[pathIndex]) * 10;
+                posX = (GameLevel.xGround + savedX[pathIndex]) * 10;
+                posY = (GameLevel.yGround + savedY[pathIndex]) * 10;
                 type = (short) savedType[pathIndex];
             }
         }

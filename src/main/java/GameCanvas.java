@@ -19,7 +19,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static boolean infinity = false;
 
     // Istanza singleton della classe, per accesso globale
-    public static GameCanvas canvasInstance;
+    public static GameCanvas instance;
 
     // Riferimento al display del MIDlet
     private Display display;
@@ -73,7 +73,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public GameCanvas(Display display) {
         this.display = display;
         // The static instance is assigned before the loop thread starts.
-        canvasInstance = this;
+        instance = this;
 
         // Inizializza il manager per disegnare a schermo
         screen = new DrawingManager();

@@ -19,7 +19,7 @@ public class GameLevel {
     public boolean hitPending;
     public boolean springActive = false;
     private ImageBank assets = null;
-    private ScrollNode[] hazards = null;
+    private Sprite[] hazards = null;
     private Splash[] switches = null;
     private Bonus[] pickups = null;
     private BitPlatform[] platforms = null;
@@ -57,7 +57,7 @@ public class GameLevel {
         this.initialize();
     }
     
-    public void restartLevel() {
+    public void restartGame() {
     	this.xGround = 0;
     	this.resetState();
     }
@@ -261,25 +261,25 @@ public class GameLevel {
     private void createHazards(final int level) {
         switch (level) {
         case 1:
-        	this.hazards = new ScrollNode[4];
-        	this.hazards[0] = new ScrollNode(this.xGround - 320, this.yGround + 3, this.assets.rockImages, 0, 0, 30, 47, 1, 0);
-        	this.hazards[1] = new ScrollNode(this.xGround + 360, this.yGround + 3, this.assets.rockImages, 0, 0, 30, 47, 1, 0);
-        	this.hazards[2] = new ScrollNode(this.xGround + 698, this.yGround + 3, this.assets.rockImages, 0, 0, 30, 47, 1, 0);
-        	this.hazards[3] = new ScrollNode(this.xGround + 2598, this.yGround + 3, this.assets.rockImages, 0, 0, 30, 47, 1, 0);
+        	this.hazards = new Sprite[4];
+        	this.hazards[0] = new Sprite(this.xGround - 320, this.yGround + 3, this.assets.rockImages, 0, 0, 30, 47, 1, 0);
+        	this.hazards[1] = new Sprite(this.xGround + 360, this.yGround + 3, this.assets.rockImages, 0, 0, 30, 47, 1, 0);
+        	this.hazards[2] = new Sprite(this.xGround + 698, this.yGround + 3, this.assets.rockImages, 0, 0, 30, 47, 1, 0);
+        	this.hazards[3] = new Sprite(this.xGround + 2598, this.yGround + 3, this.assets.rockImages, 0, 0, 30, 47, 1, 0);
             break;
         case 2:
-        	this.hazards = new ScrollNode[2];
-        	this.hazards[0] = new ScrollNode(this.xGround, this.yGround + 3, this.assets.rockImages, 0, 0, 30, 47, 1, 0);
-        	this.hazards[1] = new ScrollNode(this.xGround + 3468, this.yGround + 3, this.assets.rockImages, 0, 0, 30, 47, 1, 0);
+        	this.hazards = new Sprite[2];
+        	this.hazards[0] = new Sprite(this.xGround, this.yGround + 3, this.assets.rockImages, 0, 0, 30, 47, 1, 0);
+        	this.hazards[1] = new Sprite(this.xGround + 3468, this.yGround + 3, this.assets.rockImages, 0, 0, 30, 47, 1, 0);
             break;
         case 3:
-        	this.hazards = new ScrollNode[1];
-        	this.hazards[0] = new ScrollNode(this.xGround + 660, this.yGround + 3, this.assets.rockImages, 0, 0, 30, 47, 1, 0);
+        	this.hazards = new Sprite[1];
+        	this.hazards[0] = new Sprite(this.xGround + 660, this.yGround + 3, this.assets.rockImages, 0, 0, 30, 47, 1, 0);
             break;
         case 4:
-        	this.hazards = new ScrollNode[2];
-        	this.hazards[0] = new ScrollNode(this.xGround, this.yGround + 3, this.assets.rockImages, 0, 0, 30, 47, 1, 0);
-        	this.hazards[1] = new ScrollNode(this.xGround + 280, this.yGround + 3, this.assets.rockImages, 0, 0, 30, 47, 1, 1);
+        	this.hazards = new Sprite[2];
+        	this.hazards[0] = new Sprite(this.xGround, this.yGround + 3, this.assets.rockImages, 0, 0, 30, 47, 1, 0);
+        	this.hazards[1] = new Sprite(this.xGround + 280, this.yGround + 3, this.assets.rockImages, 0, 0, 30, 47, 1, 1);
             break;
         }
     }
@@ -307,7 +307,7 @@ public class GameLevel {
 	            Patroller.maxSaved = (short)nTraps;
 	            this.traps = new Patroller[2];
 	            for(short i = 0; i < this.traps.length; i++) {
-	            	this.traps[i] = new Patroller(this.xGround + Patroller.savedX[i], this.yGround + Patroller.savedY[i], this.assets.trapImages, -3, 0, 38, 25, 3, Patroller.savedType[i], i, true);
+	            	this.traps[i] = new Patroller(this.xGround + Patroller.savedX[i], this.yGround + Patroller.savedY[i], this.assets.catImages, -3, 0, 38, 25, 3, Patroller.savedType[i], i, true);
 	            }
 	        }
 	        catch (Exception e) {
@@ -364,7 +364,7 @@ public class GameLevel {
             Enemy.maxSaved = (short)nEnemies;
             this.enemies = new Enemy[5];
             for(short j = 0; j < this.enemies.length; j++) {
-            	this.enemies[j] = new Enemy(this.xGround + Enemy.savedX[j],this.yGround + Enemy.savedY[j], this.assets.enemyImages, 0, 0, 22, h, Enemy.savedType[j], j);
+            	this.enemies[j] = new Enemy(this.xGround + Enemy.savedX[j],this.yGround + Enemy.savedY[j], this.assets.trapImages, 0, 0, 22, h, Enemy.savedType[j], j);
             }
         }
         catch (Exception e) {
@@ -478,7 +478,7 @@ public class GameLevel {
     private boolean landOnLedges() {
         boolean landed = false;
         for (short i = 0; i < this.ledges.length; ++i) {
-            final ScrollNode ledge = this.ledges[i];
+            final Sprite ledge = this.ledges[i];
             if (this.player.state != 4 && this.player.state != 5 && ledge.collidesWith(this.player) && this.player.getMode() == 0) {
                 if (ledge.posX - this.player.posX <= 60 && ledge.posX - this.player.posX >= 0) {
                     this.player.setPermissions(true, true, true, true, false, false);
@@ -551,7 +551,7 @@ public class GameLevel {
                 this.player.jumpTimer = 0;
                 // Contact requests this hint every frame. It only reappears after the previous
                 // popup has been dismissed by a key.
-                this.setTextLines(Messages.blockedHints);
+                this.setTextLines(StageTexts.blockedHints);
                 if (this.player.getMode() == 0) {
                     bounced = true;
                     if (this.player.frameOffset == 8) {
@@ -598,14 +598,14 @@ public class GameLevel {
             if (this.pickups[i].collidesWith(this.player)) {
                 this.pickups[i].visible = false;
                 SaveData.addScore(100);
-                GameCanvas.instance.effects.play();
+                GameCanvas.instance.sound.playCollectBonus();
                 switch (this.pickups[i].imageIndex) {
                     case 0: {
                         this.hasPowerUp = true;
                         collected = true;
                         if (this.firstPowerUpPending) {
                             this.firstPowerUpPending = false;
-                            this.setTextLines(Messages.jumpHints);
+                            this.setTextLines(StageTexts.jumpHints);
                         }
                         break;
                     }
@@ -614,7 +614,7 @@ public class GameLevel {
                         collected = true;
                         if (this.firstShieldPending) {
                             this.firstShieldPending = false;
-                            this.setTextLines(Messages.fireHints);
+                            this.setTextLines(StageTexts.fireHints);
                         }
                         break;
                     }
@@ -708,7 +708,7 @@ public class GameLevel {
                 // On levels 1 and 2, standing (state 1) off any platform is only penalised once
                 // the background has scrolled past its limit. Level 3 penalises at any scroll
                 // position.
-                if (this.player.state == 1 && !onPlatform && Background.scrollPos > Background.scrollLimit) {
+                if (this.player.state == 1 && !onPlatform && DrawingManager.layer1Y > DrawingManager.baseY) {
                     this.applyPenalty();
                     break;
                 }
@@ -730,7 +730,7 @@ public class GameLevel {
                 }
                 this.collectPickups();
                 this.checkHazards();
-                if (this.player.state == 1 && !onPlatform && Background.scrollPos > Background.scrollLimit) {
+                if (this.player.state == 1 && !onPlatform && DrawingManager.layer1Y > DrawingManager.baseY) {
                     this.applyPenalty();
                     break;
                 }

@@ -52,7 +52,7 @@ public class ImageBank {
      * still advances.
      */
     public void loadResources() {
-        switch (GameCanvas.instance.taskQueue.getStep()) {
+        switch (GameCanvas.instance.canvas.getStep()) {
             case 0:
                 releaseStartImages();
                 closeBigImage = null;
@@ -229,7 +229,7 @@ public class ImageBank {
 
         }//конец свича лоад
         // Runs even when a step threw, so a failed image never stalls the queue.
-        GameCanvas.instance.taskQueue.nextStep();
+        GameCanvas.instance.canvas.nextStep();
     }//конец загрузки лоад модуля
 
     /**
@@ -247,7 +247,7 @@ public class ImageBank {
      * images, and steps 5 to 9 recreate the menu and open-screen images that loadResources drops.
      */
     public void releaseResources() {
-        switch (GameCanvas.instance.taskQueue.getStep()) {
+        switch (GameCanvas.instance.canvas.getStep()) {
             case 0:
                 powerBarImage = null;
                 scoreBarImage = null;
@@ -374,7 +374,7 @@ public class ImageBank {
 
         }
 
-        GameCanvas.instance.taskQueue.nextStep();
+        GameCanvas.instance.canvas.nextStep();
     }
 
     /**

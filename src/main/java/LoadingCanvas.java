@@ -86,7 +86,7 @@ public class LoadingCanvas extends Canvas {
         if (max == step)
             finished = true; // בודק אם הגיע לשלב המקסימלי
         System.out.println("STEP" + step + "maxstep" + max);
-        (GameCanvas.instance).redraw(); // מעדכן את המסך
+        GameCanvas.instance.showLoading(); // מעדכן את המסך
 
     }
 

@@ -259,11 +259,11 @@ public class MenuScreen {
                                 MotoShrek2.instance.destroyApp(true);
                                 break;
                             case 4: // New Game
-                                GameCanvas.pendingAction = 1;
+                                GameCanvas.menuIndex = 1;
                                 SaveData.resetScore();
                                 GameCanvas.state = 2;
                                 GameCanvas.savedState = 8;
-                                GameCanvas.instance.taskQueue.stop();
+                                GameCanvas.instance.canvas.reset();
                                 GameCanvas.instance.performPendingAction();
                                 break;
 
@@ -271,16 +271,16 @@ public class MenuScreen {
                                 // Only a savedState of 1 leaves the task queue running; any other
                                 // value stops it and uses state 11.
                                 if (GameCanvas.savedState == 1) {
-                                    GameCanvas.pendingAction = 2;
+                                    GameCanvas.menuIndex = 2;
                                     GameCanvas.state = 2;
                                     GameCanvas.savedState = 8;
                                 } else {
-                                    GameCanvas.instance.taskQueue.stop();
-                                    GameCanvas.pendingAction = 3;
+                                    GameCanvas.instance.canvas.reset();
+                                    GameCanvas.menuIndex = 3;
                                     GameCanvas.state = 11;
                                     GameCanvas.savedState = 8;
                                 }
-                                GameCanvas.bonusMode = true;
+                                GameCanvas.infinity = true;
                                 // The condition is always true, so every Continue resets the
                                 // score.
                                 if (true != false) {

@@ -31,7 +31,7 @@ public class MusicPlayer2 implements Runnable{
 		thrd = new Thread(this);
 		
 		try {
-			if (GameCanvas.instance.soundOn) {
+			if (MenuScreen.soundOn) {
 				thrd.start();
 				
 			}

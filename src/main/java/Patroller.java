@@ -82,8 +82,8 @@ public class Patroller extends Sprite
                     pathIndex += 2;
                 }
                 
-                posX = (GameLevel.scrollX + savedX[pathIndex]) * 10;
-        	    posY = (GameLevel.groundY + savedY[pathIndex]) * 10;
+                posX = (GameLevel.xGround + savedX[pathIndex]) * 10;
+        	    posY = (GameLevel.yGround + savedY[pathIndex]) * 10;
         	    type = savedType[pathIndex];
         	    velX = -Math.abs(velX);
         	    frameCounter = 0;
@@ -96,8 +96,8 @@ public class Patroller extends Sprite
             		if ( pathIndex - 2 >= 0 )
             			pathIndex -= 2;
                         
-                        posX = (GameLevel.scrollX + savedX[pathIndex]) * 10;
-                        posY = (GameLevel.groundY + savedY[pathIndex]) * 10;
+                        posX = (GameLevel.xGround + savedX[pathIndex]) * 10;
+                        posY = (GameLevel.yGround + savedY[pathIndex]) * 10;
                         type = savedType[pathIndex];
                         velX = -Math.abs(velX);
                         frameCounter = 0;

@@ -6,6 +6,7 @@ public class PlayerSprite extends AnimState {
 
     // משתנים
     private int mode = 0; // מצב נוכחי של השחקן
+    private boolean ascending = false;
     public int frameOffset = 0; // ההזזה של המסגרת (offset)
     private int healthBarX = 104; // מיקום X של סרגל הבריאות
     private int healthBarY = 197; // מיקום Y של סרגל הבריאות
@@ -126,11 +127,11 @@ public class PlayerSprite extends AnimState {
                     // speed and layer1 at a third. jumpTimer 60 moves scrollX and layer3X by 6,
                     // layer2X by 3 and layer1X by 2. Integer division drops small values, so
                     // jumpTimer 25 leaves layer1X unchanged.
-                    GameLevel.scrollX -= jumpTimer / 10;
+                    GameLevel.xGround -= jumpTimer / 10;
                     DrawingManager.layer3X -= jumpTimer / 10;
                     DrawingManager.layer2X -= jumpTimer / 20;
                     DrawingManager.layer1X -= jumpTimer / 30;
-                    GameLevel.groundY -= fallTimer/10;
+                    GameLevel.yGround -= fallTimer/10;
                     DrawingManager.layer3Y -= fallTimer/10;
                     DrawingManager.layer2Y -= fallTimer/20;
                     DrawingManager.layer1Y -= fallTimer/30;
@@ -150,12 +151,12 @@ public class PlayerSprite extends AnimState {
                             ascending = false;
                         }
 
-                        GameLevel.groundY -= fallTimer/10;
+                        GameLevel.yGround -= fallTimer/10;
                         DrawingManager.layer3Y -= fallTimer/10;
                         DrawingManager.layer2Y -= fallTimer/20;
                         DrawingManager.layer1Y -= fallTimer/30;
 
-                        GameLevel.scrollX -= jumpTimer / 10;
+                        GameLevel.xGround -= jumpTimer / 10;
                         DrawingManager.layer3X -= jumpTimer / 10;
                         DrawingManager.layer2X -= jumpTimer / 20;
                         DrawingManager.layer1X -= jumpTimer / 30;

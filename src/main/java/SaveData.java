@@ -177,7 +177,7 @@ class SaveData {
 			ByteArrayInputStream in = new ByteArrayInputStream(rec);
             DataInputStream din = new DataInputStream(in);
             // In bonus mode the in-memory score is kept.
-            if ( !GameCanvas.bonusMode )
+            if ( !GameCanvas.infinity )
             	levelScore = din.readShort();
             
             din.close();

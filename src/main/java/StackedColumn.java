@@ -42,15 +42,15 @@ public class StackedColumn extends Sprite {
 
         if ((posX + width) / 10 < 0 && x > 0) {
             if (pathIndex + 4 < pathLength) pathIndex = pathIndex + 4;
-            posX = (GameLevel.scrollX + pathOffsetX[pathIndex]) * 10;
-            posY = (GameLevel.groundY + pathOffsetY[pathIndex]) * 10;
+            posX = (GameLevel.xGround + pathOffsetX[pathIndex]) * 10;
+            posY = (GameLevel.yGround + pathOffsetY[pathIndex]) * 10;
             height = pathHeights[pathIndex] * 10;
             repeatCount = pathRepeats[pathIndex];
 
         } else if (posX / 10 > 176 && x < 0) {
             if (pathIndex - 4 >= 0) pathIndex = pathIndex - 4;
-            posX = (GameLevel.scrollX + pathOffsetX[pathIndex]) * 10;
-            posY = (GameLevel.groundY + pathOffsetY[pathIndex]) * 10;
+            posX = (GameLevel.xGround + pathOffsetX[pathIndex]) * 10;
+            posY = (GameLevel.yGround + pathOffsetY[pathIndex]) * 10;
             height = pathHeights[pathIndex] * 10;
             repeatCount = pathRepeats[pathIndex];
         }
