@@ -75,7 +75,7 @@ public class DrawingManager {
         // draw a dull backdrop behind the entire scene
         canvasGraphics.setColor(252, 180, 44); //Yellow
 
-        // The yellow fill comes first so the task queue paints over it.
+        // The yellow fill comes first so the loading canvas paints over it.
         canvasGraphics.fillRect(0, 0, 176, 208);
 
         GameCanvas.instance.canvas.paint(canvasGraphics);

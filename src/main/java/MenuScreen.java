@@ -268,8 +268,8 @@ public class MenuScreen {
                                 break;
 
                             case 5: // Continue
-                                // Only a savedState of 1 leaves the task queue running; any other
-                                // value stops it and uses state 11.
+                                // Only a savedState of 1 leaves the loading canvas as it is; any other
+                                // value resets it, so state 11 loads from step 0.
                                 if (GameCanvas.savedState == 1) {
                                     GameCanvas.menuIndex = 2;
                                     GameCanvas.state = 2;
