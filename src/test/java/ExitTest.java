@@ -1,4 +1,4 @@
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -8,6 +8,7 @@ public class ExitTest {
     public void exitDestroysTheMidlet() {
         GameDriver.start("memory");
         GameDriver.openMenu();
+        assertSame(MotoShrek2.instance, MIDletBridge.getCurrentMIDlet());
         GameDriver.choose("Exit");
         GameDriver.waitFor("the MIDlet to go", 5000, () -> MIDletBridge.getCurrentMIDlet() != MotoShrek2.instance);
     }
