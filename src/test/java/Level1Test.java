@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.FixMethodOrder;
@@ -15,8 +14,8 @@ public class Level1Test {
     static final File HOME = new File("target/rms-home");
 
     @Test
-    public void a_fifteenDucksOverTheRocksFinishTheLevel() throws IOException {
-        new ProcessBuilder("rm", "-rf", HOME.getPath()).start();
+    public void a_fifteenDucksOverTheRocksFinishTheLevel() throws Exception {
+        new ProcessBuilder("rm", "-rf", HOME.getPath()).start().waitFor();
         System.setProperty("user.home", HOME.getAbsolutePath());
         GameDriver.start("file");
         GameDriver.newGame();
