@@ -471,9 +471,10 @@ public class GameLevel {
     
     /**
      * Only ledges whose x lies 0 to 60 pixels right of the player latch it into state 7, the state
-     * that keys 2 and 8 use for vertical movement. Vertical movement is allowed only while the
-     * player is within 90 pixels of the ledge's top or bottom. A later colliding ledge can
-     * overwrite the state set by an earlier one; the result is true if any ledge latched.
+     * that keys 2 and 8 use for vertical movement. Climbing up stops once the ledge's top is at
+     * most 90 units (9 px) above the player's top, and climbing down once the ledge's bottom is at
+     * most 90 units below it. A later colliding ledge can overwrite the state set by an earlier
+     * one; the result is true if any ledge latched.
      */
     private boolean landOnLedges() {
         boolean landed = false;

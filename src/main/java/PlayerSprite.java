@@ -44,7 +44,7 @@ public class PlayerSprite extends AnimState {
     // פונקציה להגדרת מצב השחקן
     public void setMode(int mode) {
         // Only modes 0 and 2 change anything; other values leave mode and permissions as they
-        // were. Mode 0 allows up, down, jump and action. Mode 2 allows only right.
+        // were. Mode 0 allows walking both ways, jump and action. Mode 2 allows only climbing down.
         switch (mode) {
             case 0: // רגיל
                 setPermissions(true, true, false, false, true, true);
@@ -63,7 +63,7 @@ public class PlayerSprite extends AnimState {
     }
 
     // פונקציה להגדרת הרשאות
-    public void setPermissions(boolean up, boolean down, boolean left, boolean right, boolean jump, boolean action) {
+    public void setPermissions(boolean left, boolean down, boolean up, boolean right, boolean jump, boolean action) {
         this.allowLeft = left;
         this.allowRight = right;
         this.allowUp = up;

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -93,27 +94,43 @@ public class GameDriver {
 
     /** Holds right, repeated as the device repeats a held key, until done. */
     static void walkRightUntil(String what, long ms, BooleanSupplier done) {
+        holdUntil(RIGHT, what, ms, done);
+    }
+
+    /** Holds a key, pressed again every 100 ms as the device repeats a held key, until done. */
+    static void holdUntil(int code, String what, long ms, BooleanSupplier done) {
         long end = System.currentTimeMillis() + ms;
         long next = 0;
         while (!done.getAsBoolean()) {
-            assertTrue("timed out walking to " + what + " at x " + GameLevel.xGround, System.currentTimeMillis() < end);
+            assertTrue("timed out waiting for " + what + " at x " + GameLevel.xGround, System.currentTimeMillis() < end);
             if (System.currentTimeMillis() >= next) {
-                display().keyPressed(RIGHT);
+                display().keyPressed(code);
                 next = System.currentTimeMillis() + 100;
             }
             pause(2);
         }
-        display().keyReleased(RIGHT);
+        display().keyReleased(code);
     }
 
-    /** Walks right onto the next ladder, lets go as it latches, and climbs it to the top. */
+    static void holdFor(int code, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        holdUntil(code, "the end of " + ms + " ms", ms + 1000, () -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * Walks right onto the next ladder and lets go as it latches. Down at its foot stays on the
+     * ground; up held climbs until it stops at the top.
+     */
     static void climbNextLadder() {
         boolean[] off = {false};
         walkRightUntil("a ladder", 30000, () -> (off[0] |= player().state != 7) && player().state == 7);
         int ground = GameLevel.yGround;
-        display().keyPressed(UP);
-        waitFor("the top of the ladder", 5000, () -> GameLevel.yGround > ground && player().fallTimer == 0);
-        display().keyReleased(UP);
+        holdFor(DOWN, 300);
+        assertEquals("down climbed on below the ground", ground, GameLevel.yGround);
+        holdUntil(UP, "the top of the ladder", 5000, () -> GameLevel.yGround > ground && player().fallTimer == 0);
+        int top = GameLevel.yGround;
+        holdFor(UP, 500);
+        assertEquals("up climbed on past the top", top, GameLevel.yGround);
         pause(100);
     }
 

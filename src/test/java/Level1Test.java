@@ -14,11 +14,13 @@ public class Level1Test {
     static final File HOME = new File("target/rms-home");
 
     @Test
-    public void a_fifteenDucksOverTheRocksFinishTheLevel() throws Exception {
+    public void a_leftWalksBackAndFifteenDucksOverTheRocksFinishTheLevel() throws Exception {
         new ProcessBuilder("rm", "-rf", HOME.getPath()).start().waitFor();
         System.setProperty("user.home", HOME.getAbsolutePath());
         GameDriver.start("file");
         GameDriver.newGame();
+        int x = GameLevel.xGround;
+        GameDriver.holdUntil(GameDriver.LEFT, "a step back", 3000, () -> GameLevel.xGround > x);
         GameDriver.climbNextLadder();
         GameDriver.walkRightUntil("the 15th duck", 60000, () -> GameCanvas.state != 3);
         assertEquals(4, GameCanvas.state);
