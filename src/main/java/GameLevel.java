@@ -338,7 +338,11 @@ public class GameLevel {
             }
             for (short i = 0; i < nEnemies; ++i) {
                 Enemy.savedType[i] = stream.readInt();
-                switch (Enemy.savedType[i]) {
+            }
+            Enemy.maxSaved = (short)nEnemies;
+            this.enemies = new Enemy[5];
+            for(short j = 0; j < this.enemies.length; j++) {
+                switch (Enemy.savedType[j]) {
                     case 1: {
                         h = 100;
                         break;
@@ -360,10 +364,6 @@ public class GameLevel {
                     	break;
                     }
                 }
-            }
-            Enemy.maxSaved = (short)nEnemies;
-            this.enemies = new Enemy[5];
-            for(short j = 0; j < this.enemies.length; j++) {
             	this.enemies[j] = new Enemy(this.xGround + Enemy.savedX[j],this.yGround + Enemy.savedY[j], this.assets.trapImages, 0, 0, 22, h, Enemy.savedType[j], j);
             }
         }
@@ -425,7 +425,8 @@ public class GameLevel {
                 openStream = null;
                 Runtime.getRuntime().gc();
                 openStream = ((Object)MotoShrek2.instance).getClass().getResourceAsStream(new StringBuffer().append("mapLevel_").append(level).append(".cf").toString());
-                openStream.read(buffer, 0, buffer.length);
+                new DataInputStream(openStream).readFully(buffer);
+                openStream.close();
                 final ByteArrayInputStream bis = new ByteArrayInputStream(buffer);
                 stream = new DataInputStream(bis);
             }
@@ -676,7 +677,7 @@ public class GameLevel {
                 }
                 else {
                     --this.player.maxFrames;
-                    if (this.enemies[i].type != 3 || this.enemies[i].type != 5) {
+                    if (this.enemies[i].type != 3 && this.enemies[i].type != 5) {
                         if (this.player.state != 4 && this.player.state != 5) {
                             this.player.jumpTimer *= -1;
                         }

@@ -260,9 +260,7 @@ public class ImageBank {
                 backgroundClose = null;
                 break;
             case 1:
-                // Clears hero frames 0 to 6 only. Entries 7 to 17 stay referenced until a later
-                // load overwrites them.
-                for (int i = 0; i < 7; i++) {
+                for (int i = 0; i < 18; i++) {
                     heroFrames[i] = null;
                 }
                 rockImages[0] = null;

@@ -32,7 +32,7 @@ public class LoadingCanvas extends Canvas {
             myMessage += ".";
         }
 
-        g.drawString(message, 88, getHeight() / 2 - 30, Graphics.TOP | Graphics.HCENTER); // ציור ההודעה
+        g.drawString(message + myMessage, 88, getHeight() / 2 - 30, Graphics.TOP | Graphics.HCENTER); // ציור ההודעה
         msgCounter++;
 
         // איפוס המונה להצגת נקודות

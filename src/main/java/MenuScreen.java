@@ -25,8 +25,7 @@ public class MenuScreen {
     private static short scrollDelta = 0; // כיוון הגלילה
     /**
      * 299 % 7 = 5, so the menu opens on Continue. Java's % keeps the sign of the left operand, so
-     * (menuIndex - 2) % 7 stays non-negative only while menuIndex is at least 2. That allows 297
-     * steps to the right from the start.
+     * a step back adds 6, which % 7 reads as one back, and (menuIndex - 2) % 7 stays non-negative.
      */
     private static int menuIndex = 299; // אינדקס האייקון הנוכחי בתפריט
 
@@ -61,7 +60,7 @@ public class MenuScreen {
             if (scrollDelta < 0) {
                 menuIndex++;
             } else {
-                menuIndex--;
+                menuIndex += 6;
             }
 
             posLeft = 29;

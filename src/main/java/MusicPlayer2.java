@@ -59,7 +59,7 @@ public class MusicPlayer2 implements Runnable{
 			"/res/Sound/player-lose.mid",
 			"/res/Sound/strike.mid"
 	};
-	public void run() {
+	public synchronized void run() {
 			player.stop();
 		
 		// Busy-waits until the closed state 0 is reported. Failures go to StageTexts.debugSuffix

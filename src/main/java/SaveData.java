@@ -276,6 +276,7 @@ class SaveData {
 
 			store.setRecord(highScoreRecordId, rec, 0, rec.length);
 			closeStore();
+			highScore = levelScore;
 		} catch (Exception e) {
 			System.out.println( "error int setting highScore e = " + e.toString() );
 		}
@@ -300,9 +301,9 @@ class SaveData {
 			dout.writeShort(0);
 			rec = out.toByteArray();
 			dout.close();
-			// Only the record is reset; the in-memory highScore keeps its value.
 			store.setRecord(highScoreRecordId, rec, 0, rec.length);
 			closeStore();
+			highScore = 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println( "error in reseting highScore = " + e.toString() );

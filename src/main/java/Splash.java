@@ -52,6 +52,7 @@ public class Splash extends Sprite {
         // example, srcPosX 500 and playerPosX 1000 give (1100 - 500) / 9 = 66.
         velX = (playerPosX + 100 - posX) / 9;
         velY = 100;
+        timer = 3;
     }
 
     public void stop() {

@@ -1,12 +1,21 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 public class Level3Test {
     @Test
-    public void fourLaddersUpTheBridgesFinishTheLevel() {
+    public void theSpikesHurtWithoutThrowingBackThenFourLaddersUpTheBridgesFinishTheLevel() {
         GameDriver.start("memory");
         GameDriver.continueAt(3);
+        int health = GameDriver.player().maxFrames;
+        boolean[] back = {false};
+        GameDriver.walkRightUntil("the end of the spikes", 10000,
+            () -> (back[0] |= GameDriver.player().jumpTimer < 0) | GameLevel.xGround <= -582);
+        assertFalse("the spikes threw the player back", back[0]);
+        assertTrue("the spikes did not hurt", GameDriver.player().maxFrames < health);
+        GameDriver.holdUntil(GameDriver.LEFT, "the ladder again", 5000, () -> GameLevel.xGround >= -520);
         for (int i = 0; i < 4; i++) {
             GameDriver.climbNextLadder();
         }

@@ -1,4 +1,9 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -7,6 +12,17 @@ public class LostLifeTest {
     public void theFairysFireTakesEachLifeThenGameOverReturnsToTheTitle() {
         GameDriver.start("memory");
         GameDriver.continueAt(4);
+        Splash splash = new Splash(GameCanvas.instance.images.sceneEffectImages, 0);
+        Graphics g = Image.createImage(176, 208).getGraphics();
+        for (int launch = 1; launch <= 2; launch++) {
+            splash.launch(0, 1600, 0);
+            splash.moveBy(0, 0);
+            splash.draw(g);
+            splash.draw(g);
+            assertTrue("landing " + launch + " lasts three draws", splash.visible);
+            splash.draw(g);
+            assertFalse(splash.visible);
+        }
         GameDriver.press(GameDriver.DOWN);
         GameDriver.waitFor("a lost life", 20000, () -> GameCanvas.state == 5 && GameDriver.drawn.contains(" Are we there yet?"));
         assertEquals(2, GameCanvas.lives);

@@ -40,8 +40,11 @@ public class MenuTest {
     }
 
     @Test
-    public void c_highScoreIsShownKeptOnBackAndResetOnSelect() {
+    public void c_highScoreIsKeptFromALowerScoreShownKeptOnBackAndResetOnSelect() {
         SaveData.addScore(1234);
+        SaveData.saveHighScore();
+        SaveData.resetScore();
+        SaveData.addScore(500);
         SaveData.saveHighScore();
         SaveData.resetScore();
         GameDriver.choose("High Score");
@@ -54,6 +57,10 @@ public class MenuTest {
         GameDriver.select();
         GameDriver.waitFor("the menu", 3000, () -> "High Score".equals(GameDriver.label));
         assertEquals(0, SaveData.loadHighScore());
+        SaveData.addScore(100);
+        SaveData.saveHighScore();
+        SaveData.resetScore();
+        assertEquals("the first score after the reset", 100, SaveData.loadHighScore());
     }
 
     @Test
