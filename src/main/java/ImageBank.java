@@ -46,7 +46,7 @@ public class ImageBank {
     public static Image waterPartImage;
 
     /**
-     * Handles only the current taskQueue step and then advances it, so it has to be called once
+     * Handles only the current loading canvas step and then advances it, so it has to be called once
      * per step, 0 to 9, in order. Steps 0 to 3 drop the logo and menu images first, so that memory
      * is free before steps 4 to 9 create the game images. A step outside 0 to 9 does nothing but
      * still advances.

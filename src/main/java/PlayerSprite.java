@@ -123,8 +123,8 @@ public class PlayerSprite extends AnimState {
                 case 1:
                 case 7:
                     if(facingLeft == false) break;
-                    // The world moves, not the sprite: layer3 moves with scrollX, layer2 at half
-                    // speed and layer1 at a third. jumpTimer 60 moves scrollX and layer3X by 6,
+                    // The world moves, not the sprite: layer3 moves with xGround, layer2 at half
+                    // speed and layer1 at a third. jumpTimer 60 moves xGround and layer3X by 6,
                     // layer2X by 3 and layer1X by 2. Integer division drops small values, so
                     // jumpTimer 25 leaves layer1X unchanged.
                     GameLevel.xGround -= jumpTimer / 10;
