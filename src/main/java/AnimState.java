@@ -8,50 +8,50 @@ import javax.microedition.lcdui.Image;
 public class AnimState {
 
     public short frame = 0;
-    public short moveStep = 10;
-    public short fallSpeed = 5;
-    public short animSpeed;
-    public short maxFrames;
+    public short jumpLength = 10;
+    public short riseLength = 5;
+    public short deathDelay;
+    public short health;
     public short posX;
     public short posY;
     public short state;
-    public boolean facingLeft;
+    public boolean alive;
     public short width;
     public short height;
     Graphics graphics;
-    public short jumpTimer;
-    public short fallTimer;
+    public short speedX;
+    public short speedY;
     public Image[] frames;
     public short startFrame;
     public short currentFrame = 0;
     public boolean active = true;
-    public short attackTimer = 0;
-    public short pauseTimer = 0;
-    public short deathCount = 0;
-    public short damage = 0;
+    public short standFrames = 0;
+    public short jumpFrames = 0;
+    public short walkFrames = 0;
+    public short climbFrames = 0;
 
-    public AnimState(int x, int y, boolean facingLeft, Image[] frames, int firstFrame, int width, int height, int maxFrames, int speed) {
-        configure(x, y, facingLeft, frames, firstFrame, width, height, maxFrames, speed);
+    public AnimState(int x, int y, boolean alive, Image[] frames, int firstFrame, int width, int height, int health, int deathDelay) {
+        configure(x, y, alive, frames, firstFrame, width, height, health, deathDelay);
     }
 
     /**
-     * Can be called again to reuse an object. It resets state, the current frame and the jump and
-     * fall timers, but leaves frame, active, attackTimer, pauseTimer, deathCount and damage as
+     * Can be called again to reuse an object. It resets state, the current frame and both
+     * speeds, but leaves frame, active, standFrames, jumpFrames, walkFrames and climbFrames as
      * they were.
      */
-    public void configure(int x, int y, boolean facingLeft, Image[] frames, int firstFrame, int width, int height, int maxFrames, int speed) {
+    public void configure(int x, int y, boolean alive, Image[] frames, int firstFrame, int width, int height, int health, int deathDelay) {
         posX = (short) (x * 10);
         posY = (short) (y * 10);
-        this.facingLeft = facingLeft;
+        this.alive = alive;
         startFrame = (short) firstFrame;
         this.frames = frames;
         this.width = (short) (width * 10);
         this.height = (short) (height * 10);
-        this.maxFrames = (short) maxFrames;
+        this.health = (short) health;
         state = 1;
-        animSpeed = (short) speed;
+        this.deathDelay = (short) deathDelay;
         currentFrame = startFrame;
-        jumpTimer = 0;
-        fallTimer = 0;
+        speedX = 0;
+        speedY = 0;
     }
 }

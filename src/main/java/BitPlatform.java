@@ -49,7 +49,7 @@ public class BitPlatform extends Sprite {
     }
 
     /**
-     * Tests only when shrek.facingLeft is true and the row is at least partly on the 176-px
+     * Tests only when shrek.alive is true and the row is at least partly on the 176-px
      * screen. onGround is written only on a hit, so after a miss it keeps its last value.
      */
     public boolean collidesWith(AnimState shrek) {
@@ -61,7 +61,7 @@ public class BitPlatform extends Sprite {
 
 
         if( visible == true ){
-            if (shrek.facingLeft == true) {
+            if (shrek.alive == true) {
                 // The left edge is widened by 200 units: shrek.posX may start up to shrek.width +
                 // 200 before posX.
                 if ( (-shrek.width-100) <= (shrek.posX - posX+100) ) {

@@ -26,7 +26,7 @@ public class Enemy extends Sprite {
         if (((posX / 10) > 176) || ((posX / 10) < 0)) {
             return false; //off range
         }
-        if (!visible || !state.facingLeft) { //if we can't see hero, skip this
+        if (!visible || !state.alive) { //if we can't see hero, skip this
             return false;
         }
 

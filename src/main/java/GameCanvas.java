@@ -247,7 +247,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     screen.drawInfoPanel();            // Disegna l'interfaccia del giocatore (score, vite, ecc.)
 
                     // Condizione di sconfitta: giocatore fermato o tempo scaduto
-                    if (!game.player.facingLeft || GameLevel.timeLeft[0] <= 0 && GameLevel.timeLeft[1] <= 0) {
+                    if (!game.player.alive || GameLevel.timeLeft[0] <= 0 && GameLevel.timeLeft[1] <= 0) {
                         // FINE DEL LIVELLO E POSSIBILITÀ DI RIGIOCARLO
                         lives--; // Decrementa una vita al giocatore
                         // Lives are decremented before the check, so with 1 life left this hit
@@ -539,17 +539,17 @@ public class GameCanvas extends Canvas implements Runnable {
 
         System.out.println("rilasciato:" + keyCode);
 
-        // Releasing any direction key clears both timers. Keys 49, 51 and 53 pass through here
+        // Releasing any direction key clears both speeds. Keys 49, 51 and 53 pass through here
         // without clearing anything.
         switch (keyCode) {
             case 1:
             case 50:
                 if (game.player.state == 4 && game.player.state != 5) {
-                    game.player.jumpTimer = 0;
+                    game.player.speedX = 0;
                 } else {
-                    game.player.jumpTimer = 0;
+                    game.player.speedX = 0;
                 }
-                game.player.fallTimer = 0;
+                game.player.speedY = 0;
                 break;
             case 2:
             case 5:
@@ -559,8 +559,8 @@ public class GameCanvas extends Canvas implements Runnable {
             case 54:
             case 56:
                 // gestisce il rilascio dei tasti di movimento del giocatore
-                game.player.fallTimer = 0;
-                game.player.jumpTimer = 0;
+                game.player.speedY = 0;
+                game.player.speedX = 0;
                 break;
             default:
                 break;

@@ -486,11 +486,11 @@ public class GameLevel {
                     this.player.setPermissions(true, true, true, true, false, false);
                     if (ledge.posY >= this.player.posY - 90) {
                         this.player.setPermissions(true, true, false, true, false, false);
-                        this.player.fallTimer = 0;
+                        this.player.speedY = 0;
                     }
                     if (ledge.posY + ledge.height <= this.player.posY + 90) {
                         this.player.setPermissions(true, true, true, false, false, false);
-                        this.player.fallTimer = 0;
+                        this.player.speedY = 0;
                     }
                     this.player.state = 7;
                     landed = true;
@@ -504,7 +504,7 @@ public class GameLevel {
     }
     
     /**
-     * Each splash that touches the player is stopped. Health (maxFrames) drops by 25 only once per
+     * Each splash that touches the player is stopped. Health drops by 25 only once per
      * pending hit, and handlePointer re-arms that hit on its next launch attempt.
      */
     private boolean triggerSwitches(final Splash[] switches) {
@@ -512,7 +512,7 @@ public class GameLevel {
         for (short i = 0; i < switches.length; ++i) {
             if (switches[i].collidesWith(this.player)) {
                 if (hitPending) {
-                    this.player.maxFrames -= 25;
+                    this.player.health -= 25;
                     hitPending = false;
                 }
                 switches[i].stop();
@@ -542,7 +542,7 @@ public class GameLevel {
     }
     
     /**
-     * jumpTimer is zeroed on every hazard contact before the push is chosen. A player facing left
+     * speedX is zeroed on every hazard contact before the push is chosen. A player facing left
      * (frameOffset 8, as set by key 4) is pushed right by 60; any other facing is pushed left by
      * 60.
      */
@@ -550,7 +550,7 @@ public class GameLevel {
         boolean bounced = false;
         for (int i = 0; i < this.hazards.length; ++i) {
             if (this.hazards[i].collidesWith(this.player)) {
-                this.player.jumpTimer = 0;
+                this.player.speedX = 0;
                 // Contact requests this hint every frame. It only reappears after the previous
                 // popup has been dismissed by a key.
                 this.setTextLines(StageTexts.blockedHints);
@@ -558,22 +558,22 @@ public class GameLevel {
                     bounced = true;
                     if (this.player.frameOffset == 8) {
                         this.player.setPermissions(false, true, false, false, true, false);
-                        if (this.player.jumpTimer == -120 || this.player.jumpTimer == 0) {
-                            this.player.jumpTimer = 60;
+                        if (this.player.speedX == -120 || this.player.speedX == 0) {
+                            this.player.speedX = 60;
                             springActive = true;
                         }
                         else {
-                            this.player.jumpTimer = 0;
+                            this.player.speedX = 0;
                         }
                     }
                     else {
                         this.player.setPermissions(true, false, false, false, false, true);
-                        if (this.player.jumpTimer == 120 || this.player.jumpTimer == 0) {
-                            this.player.jumpTimer = -60;
+                        if (this.player.speedX == 120 || this.player.speedX == 0) {
+                            this.player.speedX = -60;
                             springActive = true;
                         }
                         else {
-                            this.player.jumpTimer = 0;
+                            this.player.speedX = 0;
                         }
                     }
                 }
@@ -582,7 +582,7 @@ public class GameLevel {
         // The push lasts only while the player touches a hazard. On the first frame without
         // contact, the horizontal speed is zeroed and the flag is cleared.
         if (!bounced && springActive) {
-            this.player.jumpTimer = 0;
+            this.player.speedX = 0;
             springActive = false;
         }
         return bounced;
@@ -590,7 +590,7 @@ public class GameLevel {
     
     /**
      * Every touched pickup is hidden, scores 100 and plays the effect. imageIndex 0 is a power-up,
-     * 1 a shield, 2 a gem, 3 a star, and 4 refills health (maxFrames) to healthBarWidth. The hints
+     * 1 a shield, 2 a gem, 3 a star, and 4 refills health to healthBarWidth. The hints
      * for the first power-up and first shield show once per level, because resetState re-arms
      * them.
      */
@@ -631,7 +631,7 @@ public class GameLevel {
                         break;
                     }
                     case 4: {
-                        this.player.maxFrames = this.player.healthBarWidth;
+                        this.player.health = this.player.healthBarWidth;
                         collected = true;
                         break;
                     }
@@ -644,15 +644,15 @@ public class GameLevel {
     /**
      * Traps are ignored while the player is in state 4 or 5, the two states entered from keys 1
      * and 3. A hit costs 3 health, turns the trap around and mirrors horizontal speed; for
-     * example, jumpTimer 60 becomes -60.
+     * example, speedX 60 becomes -60.
      */
     private boolean checkTraps() {
         boolean hit = false;
         for (short i = 0; i < this.traps.length; ++i) {
             if (this.player.state != 5 && this.player.state != 4 && this.traps[i].collidesWith(this.player)) {
-                this.player.maxFrames -= 3;
+                this.player.health -= 3;
                 this.traps[i].reverse();
-                this.player.jumpTimer *= -1;
+                this.player.speedX *= -1;
                 hit = true;
             }
         }
@@ -668,7 +668,7 @@ public class GameLevel {
         boolean hit = false;
         for (short i = 0; i < this.enemies.length; ++i) {
             if (this.enemies[i].collidesWith(this.player)) {
-                if (this.player.jumpTimer == 0 && this.enemies[i].type == 1) {
+                if (this.player.speedX == 0 && this.enemies[i].type == 1) {
                     this.enemies[i].direction *= -1;
                 }
                 if (this.enemies[i].type == 4 && this.hasShield) {
@@ -676,15 +676,15 @@ public class GameLevel {
                     this.hasShield = false;
                 }
                 else {
-                    --this.player.maxFrames;
+                    --this.player.health;
                     if (this.enemies[i].type != 3 && this.enemies[i].type != 5) {
                         if (this.player.state != 4 && this.player.state != 5) {
-                            this.player.jumpTimer *= -1;
+                            this.player.speedX *= -1;
                         }
                     }
                 }
                 if (this.enemies[i].type == 4) {
-                    this.player.maxFrames -= 2;
+                    this.player.health -= 2;
                 }
                 hit = true;
             }
@@ -719,7 +719,7 @@ public class GameLevel {
                 // health point.
                 if (this.player.getMode() == 2) {
                     this.player.setMode(0);
-                    this.player.fallTimer = 0;
+                    this.player.speedY = 0;
                     break;
                 }
                 break;
@@ -738,7 +738,7 @@ public class GameLevel {
                 }
                 if (this.player.getMode() == 2) {
                     this.player.setMode(0);
-                    this.player.fallTimer = 0;
+                    this.player.speedY = 0;
                     break;
                 }
                 break;
@@ -755,7 +755,7 @@ public class GameLevel {
                 }
                 else if (this.player.getMode() == 2) {
                     this.player.setMode(0);
-                    this.player.fallTimer = 0;
+                    this.player.speedY = 0;
                 }
                 this.landOnLedges();
                 break;
@@ -769,15 +769,15 @@ public class GameLevel {
         }
         // Health at or below zero switches the player to state 0, and handleKey then ignores all
         // input apart from dismissing a popup.
-        if (this.player.maxFrames <= 0) {
+        if (this.player.health <= 0) {
             this.player.state = 0;
         }
     }
     
     private void applyPenalty() {
         this.player.setMode(2);
-        this.player.fallTimer = 60;
-        --this.player.maxFrames;
+        this.player.speedY = 60;
+        --this.player.health;
     }
     
     /**
@@ -991,14 +991,14 @@ public class GameLevel {
                     this.player.state = 4;
                     this.player.frameOffset = 8;
                     if (this.hasPowerUp && this.powerUpDeadline > System.currentTimeMillis()) {
-                        this.player.jumpTimer = -120;
-                        this.player.fallTimer = 90;
+                        this.player.speedX = -120;
+                        this.player.speedY = 90;
                         this.hasPowerUp = false;
                         this.powerUpDeadline = 0L;
                     }
                     else {
-                        this.player.jumpTimer = -60;
-                        this.player.fallTimer = 60;
+                        this.player.speedX = -60;
+                        this.player.speedY = 60;
                     }
                     break;
                 }
@@ -1010,14 +1010,14 @@ public class GameLevel {
                     this.player.state = 5;
                     this.player.frameOffset = 0;
                     if (this.hasPowerUp && this.powerUpDeadline > System.currentTimeMillis()) {
-                        this.player.fallTimer = 90;
-                        this.player.jumpTimer = 120;
+                        this.player.speedY = 90;
+                        this.player.speedX = 120;
                         this.hasPowerUp = false;
                         this.powerUpDeadline = 0L;
                     }
                     else {
-                        this.player.jumpTimer = 60;
-                        this.player.fallTimer = 60;
+                        this.player.speedX = 60;
+                        this.player.speedY = 60;
                     }
                     break;
                 }
@@ -1026,17 +1026,17 @@ public class GameLevel {
             case 2: {
                 if (this.player.isAllowUp()) {
                     if (this.player.state == 7) {
-                        this.player.fallTimer = -60;
+                        this.player.speedY = -60;
                         break;
                     }
-                    this.player.fallTimer = 0;
+                    this.player.speedY = 0;
                     break;
                 }
                 break;
             }
             case 6: {
                 if (this.player.state != 5 && this.player.state != 4 && this.player.isAllowDown()) {
-                    this.player.jumpTimer = 60;
+                    this.player.speedX = 60;
                     this.player.frameOffset = 0;
                     break;
                 }
@@ -1044,7 +1044,7 @@ public class GameLevel {
             }
             case 4: {
                 if (this.player.state != 5 && this.player.state != 4 && this.player.isAllowLeft()) {
-                    this.player.jumpTimer = -60;
+                    this.player.speedX = -60;
                     this.player.frameOffset = 8;
                     break;
                 }
@@ -1052,10 +1052,10 @@ public class GameLevel {
             }
             case 8: {
                 if (this.player.isAllowRight() && this.player.state == 7) {
-                    this.player.fallTimer = 60;
+                    this.player.speedY = 60;
                     break;
                 }
-                this.player.fallTimer = 0;
+                this.player.speedY = 0;
                 break;
             }
             case 5: {
@@ -1089,15 +1089,15 @@ public class GameLevel {
     }
     
     /**
-     * Runs one frame. Completion is checked before the player moves. The player's jumpTimer and
-     * fallTimer, read after its update, act as horizontal and vertical deltas: every scenery
+     * Runs one frame. Completion is checked before the player moves. The player's speedX and
+     * speedY, read after its update, act as horizontal and vertical deltas: every scenery
      * object of the active level is shifted by them, so the world scrolls around the player.
      */
     public int advance() {
         this.checkLevelComplete();
         final int state = this.player.update();
-        final short dx = this.player.jumpTimer;
-        final short dy = this.player.fallTimer;
+        final short dx = this.player.speedX;
+        final short dy = this.player.speedY;
         // While a popup is shown the clock does not tick, so hint text pauses the countdown.
         if (!this.showingText) {
             this.tickClock();

@@ -35,10 +35,10 @@ public class PlayerSprite extends AnimState {
     private void init() {
         // These counts size the frame groups that draw() reads: one standing frame, then groups of
         // 3 and 3. State 7 uses 2 frames from 16.
-        attackTimer = 1;
-        pauseTimer = 3;
-        deathCount = 3;
-        damage = 2;
+        standFrames = 1;
+        jumpFrames = 3;
+        walkFrames = 3;
+        climbFrames = 2;
     }
 
     // פונקציה להגדרת מצב השחקן
@@ -114,57 +114,57 @@ public class PlayerSprite extends AnimState {
         if (anyAllowed()) {
             switch (state) {
                 case 0:
-                    // Counts animSpeed down, then clears facingLeft once it reaches 0.
-                    if (animSpeed <= 0) {
-                        facingLeft = false;
+                    // Counts deathDelay down, then clears alive once it reaches 0.
+                    if (deathDelay <= 0) {
+                        alive = false;
                     } else
-                        animSpeed--; // מפחית את מהירות האנימציה
+                        deathDelay--; // מפחית את מהירות האנימציה
                     break;
                 case 1:
                 case 7:
-                    if(facingLeft == false) break;
+                    if(alive == false) break;
                     // The world moves, not the sprite: layer3 moves with xGround, layer2 at half
-                    // speed and layer1 at a third. jumpTimer 60 moves xGround and layer3X by 6,
+                    // speed and layer1 at a third. speedX 60 moves xGround and layer3X by 6,
                     // layer2X by 3 and layer1X by 2. Integer division drops small values, so
-                    // jumpTimer 25 leaves layer1X unchanged.
-                    GameLevel.xGround -= jumpTimer / 10;
-                    DrawingManager.layer3X -= jumpTimer / 10;
-                    DrawingManager.layer2X -= jumpTimer / 20;
-                    DrawingManager.layer1X -= jumpTimer / 30;
-                    GameLevel.yGround -= fallTimer/10;
-                    DrawingManager.layer3Y -= fallTimer/10;
-                    DrawingManager.layer2Y -= fallTimer/20;
-                    DrawingManager.layer1Y -= fallTimer/30;
+                    // speedX 25 leaves layer1X unchanged.
+                    GameLevel.xGround -= speedX / 10;
+                    DrawingManager.layer3X -= speedX / 10;
+                    DrawingManager.layer2X -= speedX / 20;
+                    DrawingManager.layer1X -= speedX / 30;
+                    GameLevel.yGround -= speedY/10;
+                    DrawingManager.layer3Y -= speedY/10;
+                    DrawingManager.layer2Y -= speedY/20;
+                    DrawingManager.layer1Y -= speedY/30;
                     break;
                 case 4:
                 case 5:
-                    if(facingLeft == false) break;
+                    if(alive == false) break;
                     frame++; // מעדכן את הפריים
 
-                    if (frame <= moveStep) { // בודק אם הפריים בטווח
+                    if (frame <= jumpLength) { // בודק אם הפריים בטווח
                         // בחלק הראשון עולים, אחריו יורדים
-                        fallTimer = (short) Math.abs(fallTimer);
-                        if (frame <= fallSpeed) {
+                        speedY = (short) Math.abs(speedY);
+                        if (frame <= riseLength) {
                             ascending = true;
-                            fallTimer = (short) -fallTimer;
+                            speedY = (short) -speedY;
                         } else {
                             ascending = false;
                         }
 
-                        GameLevel.yGround -= fallTimer/10;
-                        DrawingManager.layer3Y -= fallTimer/10;
-                        DrawingManager.layer2Y -= fallTimer/20;
-                        DrawingManager.layer1Y -= fallTimer/30;
+                        GameLevel.yGround -= speedY/10;
+                        DrawingManager.layer3Y -= speedY/10;
+                        DrawingManager.layer2Y -= speedY/20;
+                        DrawingManager.layer1Y -= speedY/30;
 
-                        GameLevel.xGround -= jumpTimer / 10;
-                        DrawingManager.layer3X -= jumpTimer / 10;
-                        DrawingManager.layer2X -= jumpTimer / 20;
-                        DrawingManager.layer1X -= jumpTimer / 30;
+                        GameLevel.xGround -= speedX / 10;
+                        DrawingManager.layer3X -= speedX / 10;
+                        DrawingManager.layer2X -= speedX / 20;
+                        DrawingManager.layer1X -= speedX / 30;
                     } else {
-                        // After moveStep frames the arc ends, and the sprite returns to state 1
-                        // with both timers cleared.
-                        jumpTimer = 0;
-                        fallTimer = 0;
+                        // After jumpLength frames the arc ends, and the sprite returns to state 1
+                        // with both speeds cleared.
+                        speedX = 0;
+                        speedY = 0;
                         frame = 0; // מאפס את הפריים
                         state = 1;
                     }
@@ -179,28 +179,28 @@ public class PlayerSprite extends AnimState {
         int idx = 0; // אינדקס עבור הציור
         graphics = g; // שומר את ה-graphics
 
-        // Frames are drawn and currentFrame advances only while facingLeft is true. The health bar
+        // Frames are drawn and currentFrame advances only while alive is true. The health bar
         // is drawn regardless.
-        if (facingLeft == true) {
+        if (alive == true) {
             // ציור השחקן במצב רגיל
             if (mode == 0) {
                 switch (state) {
                     case 0:
                         if (currentFrame != 0) {
-                            // With attackTimer 1 this is always frameOffset.
-                            idx = (currentFrame % attackTimer) + frameOffset; // מחשב את האינדקס הנוכחי
+                            // With standFrames 1 this is always frameOffset.
+                            idx = (currentFrame % standFrames) + frameOffset; // מחשב את האינדקס הנוכחי
                         } else {
                             idx = frameOffset; // ערך התחלתי
                         }
                         break;
                     case 1:
                         if (currentFrame != 0) {
-                            if (jumpTimer == 0) {
+                            if (speedX == 0) {
                                 // With the counts from init, 3 + 1 + 3 - 2 gives frame 5 when
                                 // still and frames 4-6 while moving, each plus frameOffset.
-                                idx = frameOffset + deathCount + attackTimer + pauseTimer - 2; // מחשב את האינדקס הנוכחי
+                                idx = frameOffset + walkFrames + standFrames + jumpFrames - 2; // מחשב את האינדקס הנוכחי
                             } else {
-                                idx = ((currentFrame) % (deathCount)) + attackTimer + pauseTimer + frameOffset; // אינדקס נוסף
+                                idx = ((currentFrame) % (walkFrames)) + standFrames + jumpFrames + frameOffset; // אינדקס נוסף
                             }
                         } else {
                             idx = startFrame + frameOffset; // ערך התחלתי
@@ -211,16 +211,16 @@ public class PlayerSprite extends AnimState {
                         if (currentFrame != 0) {
                             // Frames 1-3 plus frameOffset, changing every 4 draws. The first draw
                             // uses frame 2 without frameOffset.
-                            idx = ((currentFrame/4) % pauseTimer) + attackTimer + frameOffset;
+                            idx = ((currentFrame/4) % jumpFrames) + standFrames + frameOffset;
                         } else {
                             idx = 2;
                         }
                         break;
                     case 7:
-                            if (fallTimer == 0) {
+                            if (speedY == 0) {
                                 idx = 16; // אינדקס ספציפי
                             } else {
-                                idx = ((currentFrame) % damage) + 16;
+                                idx = ((currentFrame) % climbFrames) + 16;
                             }
                         break;
                 }
@@ -230,7 +230,7 @@ public class PlayerSprite extends AnimState {
             // ציור השחקן במצב 2
             if (mode == 2) {
                 // Frame 7 plus frameOffset.
-                g.drawImage(frames[attackTimer + pauseTimer + deathCount + frameOffset], posX / 10, posY / 10, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(frames[standFrames + jumpFrames + walkFrames + frameOffset], posX / 10, posY / 10, Graphics.TOP | Graphics.LEFT);
             }
             currentFrame++; // מעדכן את הפריים הנוכחי
         }
@@ -240,7 +240,7 @@ public class PlayerSprite extends AnimState {
         g.setColor(255, 0, 0); // אדום
         g.fillRect(healthBarX, healthBarY, healthBarWidth, healthBarHeight); // ציור סרגל בריאות אדום
         g.setColor(0, 255, 0); // ירק
-        g.fillRect(healthBarX - 1, healthBarY + 1, maxFrames, healthBarHeight - 2); // ציור סרגל בריאות ירק
+        g.fillRect(healthBarX - 1, healthBarY + 1, health, healthBarHeight - 2); // ציור סרגל בריאות ירק
         g.setColor(c); // מחזיר את הצבע המקורי
     }
 }

@@ -38,7 +38,7 @@ public class Sprite {
         // בודק אם הספרייט נמצא בתוך תחום המסך וראת באופן פעיל
         if (posX / 10 <= 176 && posX / 10 >= 0) {
             if (visible == true) {
-                if (s.facingLeft == true) {
+                if (s.alive == true) {
                     // בודק אם יש התנגשות בגבולות
                     if ((-s.width <= (s.posX - posX)) && ((s.posX - posX) <= width)) {
                         if ((-s.height <= (s.posY - posY)) && ((s.posY - posY) <= height)) {

@@ -127,7 +127,7 @@ public class GameDriver {
         int ground = GameLevel.yGround;
         holdFor(DOWN, 300);
         assertEquals("down climbed on below the ground", ground, GameLevel.yGround);
-        holdUntil(UP, "the top of the ladder", 5000, () -> GameLevel.yGround > ground && player().fallTimer == 0);
+        holdUntil(UP, "the top of the ladder", 5000, () -> GameLevel.yGround > ground && player().speedY == 0);
         int top = GameLevel.yGround;
         holdFor(UP, 500);
         assertEquals("up climbed on past the top", top, GameLevel.yGround);

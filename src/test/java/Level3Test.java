@@ -9,12 +9,12 @@ public class Level3Test {
     public void theSpikesHurtWithoutThrowingBackThenFourLaddersUpTheBridgesFinishTheLevel() {
         GameDriver.start("memory");
         GameDriver.continueAt(3);
-        int health = GameDriver.player().maxFrames;
+        int health = GameDriver.player().health;
         boolean[] back = {false};
         GameDriver.walkRightUntil("the end of the spikes", 10000,
-            () -> (back[0] |= GameDriver.player().jumpTimer < 0) | GameLevel.xGround <= -582);
+            () -> (back[0] |= GameDriver.player().speedX < 0) | GameLevel.xGround <= -582);
         assertFalse("the spikes threw the player back", back[0]);
-        assertTrue("the spikes did not hurt", GameDriver.player().maxFrames < health);
+        assertTrue("the spikes did not hurt", GameDriver.player().health < health);
         GameDriver.holdUntil(GameDriver.LEFT, "the ladder again", 5000, () -> GameLevel.xGround >= -520);
         for (int i = 0; i < 4; i++) {
             GameDriver.climbNextLadder();

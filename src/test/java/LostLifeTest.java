@@ -27,7 +27,7 @@ public class LostLifeTest {
         GameDriver.waitFor("a lost life", 20000, () -> GameCanvas.state == 5 && GameDriver.drawn.contains(" Are we there yet?"));
         assertEquals(2, GameCanvas.lives);
         GameDriver.waitFor("the level again", 10000, () -> GameCanvas.state == 3);
-        assertEquals(70, GameDriver.player().maxFrames);
+        assertEquals(70, GameDriver.player().health);
         assertEquals(4, SaveData.getLevel());
         GameDriver.waitFor("game over", 40000, () -> GameCanvas.state == 7);
         GameDriver.waitFor("the game over text", 3000, () -> GameDriver.drawn.contains("Game over"));
