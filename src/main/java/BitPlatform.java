@@ -38,10 +38,10 @@ public class BitPlatform extends Sprite {
     }
 
     public BitPlatform(int x, int y, Image[] images,
-                       int speedX, int speedY, int width,
+                       int speedX, int speedY, int height,
                        int bits1, int bits2, int colW, int margin, int pathIndex) {
 
-        super(x, y, images, speedX, speedY, 0, width, 1, pathIndex);
+        super(x, y, images, speedX, speedY, 0, height, 1, pathIndex);
         this.margin = margin;
         this.columnWidth = colW;
 

@@ -13,9 +13,9 @@ public class Bonus extends Sprite {
     public static boolean[] savedVisible;
 
     public short imageIndex = -1;
-    public Bonus(int initX, int initY, Image[] frames, int width, int height,
-                 int velocityX, int velocityY, int frameCount, short imageIndex, int pathIndex) {
-        super(initX, initY, frames, width, height, velocityX, velocityY,
+    public Bonus(int initX, int initY, Image[] frames, int velocityX, int velocityY,
+                 int width, int height, int frameCount, short imageIndex, int pathIndex) {
+        super(initX, initY, frames, velocityX, velocityY, width, height,
             frameCount, pathIndex);
         this.imageIndex = imageIndex;
     }

@@ -15,9 +15,9 @@ public class Enemy extends Sprite {
 
     public short direction = 1;
 
-    public Enemy(int initX, int initY, Image[] frames, int width, int height,
-                 int velocityX, int velocityY, int type, int pathIndex) {
-        super(initX, initY, frames, width, height, velocityX, velocityY, 1, pathIndex);
+    public Enemy(int initX, int initY, Image[] frames, int velocityX, int velocityY,
+                 int width, int height, int type, int pathIndex) {
+        super(initX, initY, frames, velocityX, velocityY, width, height, 1, pathIndex);
         this.type = (short) type;
     }
 

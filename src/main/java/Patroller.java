@@ -16,21 +16,21 @@ public class Patroller extends Sprite
 	private short frameCounter = 0;
 	public short frameOffset = 0;
 	
-	private boolean frozen = false;
+	private boolean directional = false;
 
 
     public Patroller(int initX, int initY, Image[] frames,
-    	int width, int height, int velocityX, int velocityY, int currentFrame, 
-    	int type, int pathIndex, boolean frozen)
+    	int velocityX, int velocityY, int width, int height, int frameCount, 
+    	int type, int pathIndex, boolean directional)
     {
-        super(initX, initY, frames, width, height, velocityX, velocityY, currentFrame, pathIndex);
+        super(initX, initY, frames, velocityX, velocityY, width, height, frameCount, pathIndex);
         this.type = (short)type;
-        this.frozen = frozen;
+        this.directional = directional;
     }
     
     public void draw(Graphics g)
     {		
-    	if ( !frozen ){
+    	if ( !directional ){
     		super.draw(g);
     	}
     	else {		//frame picked by direction of movement
