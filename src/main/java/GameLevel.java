@@ -20,11 +20,11 @@ public class GameLevel {
     public boolean springActive = false;
     private ImageBank assets = null;
     private Sprite[] hazards = null;
-    private Splash[] switches = null;
+    private Splash[] splashes = null;
     private Bonus[] pickups = null;
     private BitPlatform[] platforms = null;
     private StackedColumn[] ledges = null;
-    private Patroller[] traps = null;
+    private Patroller[] patrollers = null;
     private Enemy[] enemies = null;
     public PlayerSprite player = null;
     /**
@@ -111,8 +111,8 @@ public class GameLevel {
     	if(this.platforms != null) {
         	for(short i = 0; i < this.platforms.length; i++) { this.platforms[i] = null; }
     	}
-    	if(this.traps != null) {
-        	for(short i = 0; i < this.traps.length; i++) { this.traps[i] = null; }
+    	if(this.patrollers != null) {
+        	for(short i = 0; i < this.patrollers.length; i++) { this.patrollers[i] = null; }
     	}
     	if(this.enemies != null) {
         	for(short i = 0; i < this.enemies.length; i++) { this.enemies[i] = null; }
@@ -285,37 +285,37 @@ public class GameLevel {
     }
     
     /**
-     * Level 4 has no map section for traps. It gets one fixed trap 250 pixels right of and 100
-     * above the ground origin; advance uses that trap as the splash origin.
+     * Level 4 has no map section for patrollers. It gets one fixed patroller 250 pixels right of
+     * and 100 above the ground origin; advance uses that patroller as the splash origin.
      */
-    private void loadTraps(final DataInputStream stream,final int level) {
+    private void loadPatrollers(final DataInputStream stream,final int level) {
     	if(level != 4) {
 	        try {
-	            final int nTraps = stream.readInt();
-	            Patroller.savedX = new int[nTraps];
-	            Patroller.savedY = new int[nTraps];
-	            Patroller.savedType = new short[nTraps];
-	            for (short i = 0; i < nTraps; ++i) {
+	            final int nPatrollers = stream.readInt();
+	            Patroller.savedX = new int[nPatrollers];
+	            Patroller.savedY = new int[nPatrollers];
+	            Patroller.savedType = new short[nPatrollers];
+	            for (short i = 0; i < nPatrollers; ++i) {
 	                Patroller.savedX[i] = stream.readInt();
 	            }
-	            for (short i = 0; i < nTraps; ++i) {
+	            for (short i = 0; i < nPatrollers; ++i) {
 	                Patroller.savedY[i] = stream.readInt();
 	            }
-	            for (short i = 0; i < nTraps; ++i) {
+	            for (short i = 0; i < nPatrollers; ++i) {
 	                Patroller.savedType[i] = (short)stream.readInt();
 	            }
-	            Patroller.maxSaved = (short)nTraps;
-	            this.traps = new Patroller[2];
-	            for(short i = 0; i < this.traps.length; i++) {
-	            	this.traps[i] = new Patroller(this.xGround + Patroller.savedX[i], this.yGround + Patroller.savedY[i], this.assets.catImages, -3, 0, 38, 25, 3, Patroller.savedType[i], i, true);
+	            Patroller.maxSaved = (short)nPatrollers;
+	            this.patrollers = new Patroller[2];
+	            for(short i = 0; i < this.patrollers.length; i++) {
+	            	this.patrollers[i] = new Patroller(this.xGround + Patroller.savedX[i], this.yGround + Patroller.savedY[i], this.assets.catImages, -3, 0, 38, 25, 3, Patroller.savedType[i], i, true);
 	            }
 	        }
 	        catch (Exception e) {
 	            e.printStackTrace();
 	        }
     	} else {
-    		this.traps = new Patroller[1];
-        	this.traps[0] = new Patroller(this.xGround + 250, this.yGround - 100, this.assets.fairyImages, -7, 0, 48, 40, 2, 30, 0, false);
+    		this.patrollers = new Patroller[1];
+        	this.patrollers[0] = new Patroller(this.xGround + 250, this.yGround - 100, this.assets.fairyImages, -7, 0, 48, 40, 2, 30, 0, false);
     	}
     }
     
@@ -406,7 +406,7 @@ public class GameLevel {
     
     /**
      * The map file is read as consecutive sections in this order: ledges, platforms, pickups, then
-     * traps for level 1 or enemies for levels 2 and 3. Each section is a count followed by one
+     * patrollers for level 1 or enemies for levels 2 and 3. Each section is a count followed by one
      * column of ints per field, so adding or reordering a loader call here must match the file
      * layout. Level 4 reads no file, and its stream stays null.
      */
@@ -439,7 +439,7 @@ public class GameLevel {
                 this.loadLedges(stream, 1);
                 this.loadPlatforms(stream, 1);
                 this.loadPickups(stream, 1);
-                this.loadTraps(stream, 1);
+                this.loadPatrollers(stream, 1);
                 this.createHazards(1);
                 break;
             }
@@ -459,11 +459,11 @@ public class GameLevel {
                 break;
             }
             case 4: {
-                this.loadTraps(stream, 4);
+                this.loadPatrollers(stream, 4);
                 this.createHazards(4);
-                this.switches = new Splash[5];
-                for (short k = 0; k < this.switches.length; ++k) {
-                    this.switches[k] = new Splash(this.assets.sceneEffectImages, k);
+                this.splashes = new Splash[5];
+                for (short k = 0; k < this.splashes.length; ++k) {
+                    this.splashes[k] = new Splash(this.assets.sceneEffectImages, k);
                 }
                 break;
             }
@@ -505,17 +505,17 @@ public class GameLevel {
     
     /**
      * Each splash that touches the player is stopped. Health drops by 25 only once per
-     * pending hit, and handlePointer re-arms that hit on its next launch attempt.
+     * pending hit, and launchSplash re-arms that hit on its next launch attempt.
      */
-    private boolean triggerSwitches(final Splash[] switches) {
+    private boolean checkSplashes(final Splash[] splashes) {
         boolean moved = false;
-        for (short i = 0; i < switches.length; ++i) {
-            if (switches[i].collidesWith(this.player)) {
+        for (short i = 0; i < splashes.length; ++i) {
+            if (splashes[i].collidesWith(this.player)) {
                 if (hitPending) {
                     this.player.health -= 25;
                     hitPending = false;
                 }
-                switches[i].stop();
+                splashes[i].stop();
             }
         }
         return moved;
@@ -642,16 +642,16 @@ public class GameLevel {
     }
     
     /**
-     * Traps are ignored while the player is in state 4 or 5, the two states entered from keys 1
-     * and 3. A hit costs 3 health, turns the trap around and mirrors horizontal speed; for
-     * example, speedX 60 becomes -60.
+     * Patrollers are ignored while the player is in state 4 or 5, the two states entered from
+     * keys 1 and 3. A hit costs 3 health, turns the patroller around and mirrors horizontal
+     * speed; for example, speedX 60 becomes -60.
      */
-    private boolean checkTraps() {
+    private boolean checkPatrollers() {
         boolean hit = false;
-        for (short i = 0; i < this.traps.length; ++i) {
-            if (this.player.state != 5 && this.player.state != 4 && this.traps[i].collidesWith(this.player)) {
+        for (short i = 0; i < this.patrollers.length; ++i) {
+            if (this.player.state != 5 && this.player.state != 4 && this.patrollers[i].collidesWith(this.player)) {
                 this.player.health -= 3;
-                this.traps[i].reverse();
+                this.patrollers[i].reverse();
                 this.player.speedX *= -1;
                 hit = true;
             }
@@ -705,7 +705,7 @@ public class GameLevel {
                     onPlatform = true;
                 }
                 this.collectPickups();
-                this.checkTraps();
+                this.checkPatrollers();
                 this.checkHazards();
                 // On levels 1 and 2, standing (state 1) off any platform is only penalised once
                 // the background has scrolled past its limit. Level 3 penalises at any scroll
@@ -763,7 +763,7 @@ public class GameLevel {
             case 4: {
                 this.player.setPermissions(true, true, false, false, true, true);
                 this.checkHazards();
-                this.triggerSwitches(this.switches);
+                this.checkSplashes(this.splashes);
                 break;
             }
         }
@@ -850,8 +850,8 @@ public class GameLevel {
                 for (short i = 0; i < this.pickups.length; ++i) {
                     this.pickups[i].draw(g);
                 }
-                for (short i = 0; i < this.traps.length; ++i) {
-                    this.traps[i].draw(g);
+                for (short i = 0; i < this.patrollers.length; ++i) {
+                    this.patrollers[i].draw(g);
                 }
                 this.player.draw(g);
                 g.drawImage(ImageBank.waterPartImage, this.player.posX / 10 + 1, this.yGround + 46, 20);
@@ -893,11 +893,11 @@ public class GameLevel {
                 break;
             }
             case 4: {
-                for (short i = 0; i < this.traps.length; ++i) {
-                    this.traps[i].draw(g);
+                for (short i = 0; i < this.patrollers.length; ++i) {
+                    this.patrollers[i].draw(g);
                 }
-                for (short i = 0; i < this.switches.length; ++i) {
-                    this.switches[i].draw(g);
+                for (short i = 0; i < this.splashes.length; ++i) {
+                    this.splashes[i].draw(g);
                 }
                 for (short i = 0; i < this.hazards.length; ++i) {
                     this.hazards[i].draw(g);
@@ -960,12 +960,12 @@ public class GameLevel {
      * hitPending is set even when every splash is already visible and nothing is launched. Only
      * the first invisible splash is launched, so at most one per call.
      */
-    private void handlePointer(final int x, final int y, final int playerPos) {
+    private void launchSplash(final int x, final int y, final int playerPos) {
         if (!this.showingText) {
             hitPending = true;
-            for (short i = 0; i < this.switches.length; ++i) {
-                if (!this.switches[i].visible) {
-                    this.switches[i].launch(x, y, playerPos);
+            for (short i = 0; i < this.splashes.length; ++i) {
+                if (!this.splashes[i].visible) {
+                    this.splashes[i].launch(x, y, playerPos);
                     break;
                 }
             }
@@ -1104,8 +1104,8 @@ public class GameLevel {
         }
         switch (this.levelType) {
             case 1: {
-                for (int i = 0; i < this.traps.length; ++i) {
-                    this.traps[i].moveBy(dx, dy);
+                for (int i = 0; i < this.patrollers.length; ++i) {
+                    this.patrollers[i].moveBy(dx, dy);
                 }
                 for (short i = 0; i < this.ledges.length; ++i) {
                     this.ledges[i].moveBy(dx, dy);
@@ -1155,20 +1155,20 @@ public class GameLevel {
                 break;
             }
             case 4: {
-                for (int i = 0; i < this.traps.length; ++i) {
-                    this.traps[i].moveBy(dx, dy);
+                for (int i = 0; i < this.patrollers.length; ++i) {
+                    this.patrollers[i].moveBy(dx, dy);
                 }
-                for (int i = 0; i < this.switches.length; ++i) {
-                    this.switches[i].moveBy(dx, dy);
+                for (int i = 0; i < this.splashes.length; ++i) {
+                    this.splashes[i].moveBy(dx, dy);
                 }
                 for (int i = 0; i < this.hazards.length; ++i) {
                     this.hazards[i].moveBy(dx, dy);
                 }
-                // On level 4, every eighth frame tries to launch a splash from the first trap's
+                // On level 4, every eighth frame tries to launch a splash from the first patroller's
                 // position, which is the single one built from fairyImages. With frameCount 0, 8,
                 // 16, … this gives at most one launch per eight frames.
                 if (this.frameCount % 8 == 0) {
-                    this.handlePointer(this.traps[0].posX, this.traps[0].posY, this.player.posX);
+                    this.launchSplash(this.patrollers[0].posX, this.patrollers[0].posY, this.player.posX);
                     break;
                 }
                 break;
