@@ -171,7 +171,6 @@ public class BitPlatform extends Sprite {
     /**
      * Each column steps columnWidth pixels. Fading and hollow columns draw frames[0]; solid ones
      * draw frames[2] plus frames[1]. MODE_UP draws 10 px higher and has no solid or edge tiles.
-     * Anchor 20 is TOP | LEFT.
      */
     public void draw(Graphics g) {
         if (visible == false) return;
@@ -184,36 +183,36 @@ public class BitPlatform extends Sprite {
             if (fadeCounters[col] != 0) {
                 if(direction == MODE_DOWN) {
                     if (fadeCounters[col] == fullCount) {
-                        graphics.drawImage(this.frames[0], (this.posX / 10) + x, this.posY / 10, 20);
+                        graphics.drawImage(this.frames[0], (this.posX / 10) + x, this.posY / 10, Graphics.TOP | Graphics.LEFT);
                     } else {
                         // The low two bits shake the tile 0 to 3 px down.
                         int frame = fadeCounters[col] & 3;
-                        graphics.drawImage(this.frames[0], (this.posX / 10) + x, (this.posY / 10) + frame, 20);
+                        graphics.drawImage(this.frames[0], (this.posX / 10) + x, (this.posY / 10) + frame, Graphics.TOP | Graphics.LEFT);
                         fadeCounters[col]--;
                     }
                 }
 
                 if (direction == MODE_UP) {
                     if (fadeCounters[col] == fullCount) {
-                        graphics.drawImage(this.frames[0], (this.posX / 10) + x, (this.posY / 10) - 10, 20);
+                        graphics.drawImage(this.frames[0], (this.posX / 10) + x, (this.posY / 10) - 10, Graphics.TOP | Graphics.LEFT);
                     } else {
                         int frame = fadeCounters[col] & 3;
-                        graphics.drawImage(this.frames[0], (this.posX / 10) + x, (this.posY / 10) + frame - 10, 20);
+                        graphics.drawImage(this.frames[0], (this.posX / 10) + x, (this.posY / 10) + frame - 10, Graphics.TOP | Graphics.LEFT);
                         fadeCounters[col]--;
                     }
                 }
             } else {
                 if (hollow[col]) {
                     if(direction == MODE_DOWN) {
-                        graphics.drawImage(this.frames[0], (this.posX / 10) + x, this.posY / 10, 20);
+                        graphics.drawImage(this.frames[0], (this.posX / 10) + x, this.posY / 10, Graphics.TOP | Graphics.LEFT);
                     }
                     if (direction == MODE_UP) {
-                        graphics.drawImage(this.frames[0], (this.posX / 10) + x, (this.posY / 10)-10, 20);
+                        graphics.drawImage(this.frames[0], (this.posX / 10) + x, (this.posY / 10)-10, Graphics.TOP | Graphics.LEFT);
                     }
                 } else {
                     if (direction == MODE_DOWN) {
-                    graphics.drawImage(this.frames[2], (this.posX / 10) + x, (this.posY / 10) + 1, 20);
-                    graphics.drawImage(this.frames[1], (this.posX / 10) + x+1, (this.posY / 10) + 6, 20);
+                    graphics.drawImage(this.frames[2], (this.posX / 10) + x, (this.posY / 10) + 1, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(this.frames[1], (this.posX / 10) + x+1, (this.posY / 10) + 6, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -223,8 +222,8 @@ public class BitPlatform extends Sprite {
         // Draws margin edge tiles on each side, outside the columns.
         if (direction == MODE_DOWN) {
             for (int i = 0; i < margin; i++) {
-                graphics.drawImage(this.frames[1], (this.posX / 10) - (columnWidth * (i + 1)), (this.posY / 10) + 6, 20);
-                graphics.drawImage(this.frames[1], (this.posX / 10) + ((columnCount +i) * columnWidth), (this.posY / 10) + 6, 20);
+                graphics.drawImage(this.frames[1], (this.posX / 10) - (columnWidth * (i + 1)), (this.posY / 10) + 6, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.frames[1], (this.posX / 10) + ((columnCount +i) * columnWidth), (this.posY / 10) + 6, Graphics.TOP | Graphics.LEFT);
             }
         }
     }

@@ -61,7 +61,7 @@ public class Bonus extends Sprite {
     }
 
     public void draw(Graphics g) {
-        if (((posX / 10) > 176) || (((int)posX / 10 + width) < 0)) {
+        if (((posX / 10) > 176) || ((posX / 10 + width) < 0)) {
             return;
         } else {
             if (!visible) {

@@ -33,10 +33,10 @@ public class Enemy extends Sprite {
         // Box test on raw positions in tenths. Hero x must lie between minus half the hero width
         // and the enemy width from the enemy. Hero y must lie between minus the hero height and
         // the enemy height.
-        if ((-(state.width / 2) <= ((int) state.posX - (int) posX)) &&
-            (((int) state.posX - (int) posX) <= width) &&
-            (-state.height <= ((int) state.posY - (int) posY)) &&
-            (((int) state.posY - (int) posY) <= height)) {
+        if ((-(state.width / 2) <= (state.posX - posX)) &&
+            ((state.posX - posX) <= width) &&
+            (-state.height <= (state.posY - posY)) &&
+            ((state.posY - posY) <= height)) {
             // Inside the box, each type adds a timing condition on animTick. Type 4 hits whenever
             // the boxes overlap.
             if (type == 1) { 
@@ -70,7 +70,7 @@ public class Enemy extends Sprite {
 
         // only animate while near the screen
 
-        if (((int)posX / 10 > 206) || ((int)posX / 10 + 30) < 0) {
+        if ((posX / 10 > 206) || (posX / 10 + 30) < 0) {
             //Do nothing
         } else {
             if (type == 1) {
@@ -116,13 +116,13 @@ public class Enemy extends Sprite {
         }
 
         // if gone off left, move to the next slot
-        if (((int) (((int) posX + width) / 10)) < 0) {
+        if ((((posX + width) / 10)) < 0) {
             if (dx > 0) {
                 if (pathIndex + 5 < maxSaved) {
                     // Offsets are saved in pixels relative to scroll and ground, then restored in
                     // tenths.
-                    savedX[pathIndex] = (int) posX / 10 - GameLevel.xGround;
-                    savedY[pathIndex] = (int) posY / 10 - GameLevel.yGround;
+                    savedX[pathIndex] = posX / 10 - GameLevel.xGround;
+                    savedY[pathIndex] = posY / 10 - GameLevel.yGround;
                     savedType[pathIndex] = type;
                     pathIndex += 5;
                 }
@@ -132,12 +132,12 @@ public class Enemy extends Sprite {
                 posY = (GameLevel.yGround + savedY[pathIndex]) * 10;
                 type = (short) savedType[pathIndex];
             }
-        } else if ((int) posX / 10 > 176) {
+        } else if (posX / 10 > 176) {
             // if gone off right, move to the previous slot
             if (dx < 0) {
                 if (pathIndex - 5 >= 0) {
-                    savedX[pathIndex] = (int) posX / 10 - GameLevel.xGround;
-                    savedY[pathIndex] = (int) posY / 10 - GameLevel.yGround;
+                    savedX[pathIndex] = posX / 10 - GameLevel.xGround;
+                    savedY[pathIndex] = posY / 10 - GameLevel.yGround;
                     savedType[pathIndex] = type;
                     pathIndex -= 5;
                 }
@@ -150,7 +150,7 @@ public class Enemy extends Sprite {
 
     public void draw(Graphics g) {
 
-        if (((int)posX / 10 > 176) || (int)(posX / 10 + width) < 0) {
+        if ((posX / 10 > 176) || (posX / 10 + width) < 0) {
             return;
         } else {
             if (!visible) {
@@ -158,18 +158,18 @@ public class Enemy extends Sprite {
             }
 
             if (type == 1) {
-                g.drawImage(frames[0], (int) posX / 10, (int)posY / 10 - animTick,
+                g.drawImage(frames[0], posX / 10, posY / 10 - animTick,
                     Graphics.LEFT | Graphics.TOP);
-                g.drawImage(frames[1], (int)posX / 10 - 10, (int)posY / 10 - 55,
+                g.drawImage(frames[1], posX / 10 - 10, posY / 10 - 55,
                     Graphics.LEFT | Graphics.TOP);
-                g.drawImage(frames[1], (int)posX / 10 - 10, (int)posY / 10 - 100,
+                g.drawImage(frames[1], posX / 10 - 10, posY / 10 - 100,
                     Graphics.LEFT | Graphics.TOP);
             }
 
             if (type == 2) {
                 // The bar uses whatever colour earlier drawing left on g.
-                g.fillRect((int)posX / 10 + 20, (int)posY / 10, 8, 94);
-                g.drawImage(frames[2], (int)posX / 10, (int)posY / 10 + animTick,
+                g.fillRect(posX / 10 + 20, posY / 10, 8, 94);
+                g.drawImage(frames[2], posX / 10, posY / 10 + animTick,
                     Graphics.LEFT | Graphics.TOP);
             }
 
@@ -178,8 +178,8 @@ public class Enemy extends Sprite {
                 // 3..5 (frames 8..10 for type 5).
                 int frameNum = animTick / 10;
                 if (frameNum > 0) {
-                    g.drawImage(frames[2 + frameNum], (int) posX / 10,
-                        (int)posY / 10 - frameNum, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(frames[2 + frameNum], posX / 10,
+                        posY / 10 - frameNum, Graphics.LEFT | Graphics.TOP);
                 }
                
             }
@@ -187,8 +187,8 @@ public class Enemy extends Sprite {
             if (type == 5) {
                 int frameNum = animTick / 10;
                 if (frameNum > 0) {
-                    g.drawImage(frames[7 + frameNum], (int) posX / 10,
-                        (int)posY / 10 - frameNum, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(frames[7 + frameNum], posX / 10,
+                        posY / 10 - frameNum, Graphics.LEFT | Graphics.TOP);
                 }
                
             }

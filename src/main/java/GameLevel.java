@@ -46,8 +46,7 @@ public class GameLevel {
     public long powerUpDeadline;
     
     public GameLevel(ImageBank assets) {
-        // System face, plain style, small size.
-        this.font = Font.getFont(0, 0, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.firstPowerUpPending = true;
         this.firstShieldPending = true;
         this.lastTickTimeMs = 0L;
@@ -415,7 +414,7 @@ public class GameLevel {
         if (level != 4) {
             try {
                 // The resource is read twice: once to count its size, once into the buffer.
-                InputStream openStream = ((Object)MotoShrek2.instance).getClass().getResourceAsStream(new StringBuffer().append("mapLevel_").append(level).append(".cf").toString());
+                InputStream openStream = MotoShrek2.instance.getClass().getResourceAsStream("mapLevel_" + level + ".cf");
                 int size = 0;
                 while (openStream.read() != -1) {
                     ++size;
@@ -424,7 +423,7 @@ public class GameLevel {
                 openStream.close();
                 openStream = null;
                 Runtime.getRuntime().gc();
-                openStream = ((Object)MotoShrek2.instance).getClass().getResourceAsStream(new StringBuffer().append("mapLevel_").append(level).append(".cf").toString());
+                openStream = MotoShrek2.instance.getClass().getResourceAsStream("mapLevel_" + level + ".cf");
                 new DataInputStream(openStream).readFully(buffer);
                 openStream.close();
                 final ByteArrayInputStream bis = new ByteArrayInputStream(buffer);
@@ -789,7 +788,6 @@ public class GameLevel {
             try {
                 this.showingText = true;
                 this.textLineCount = (short)lines.length;
-                this.textLines = new String[this.textLineCount];
                 this.textLines = lines;
             }
             catch (Exception e) {
@@ -854,7 +852,7 @@ public class GameLevel {
                     this.patrollers[i].draw(g);
                 }
                 this.player.draw(g);
-                g.drawImage(ImageBank.waterPartImage, this.player.posX / 10 + 1, this.yGround + 46, 20);
+                g.drawImage(ImageBank.waterPartImage, this.player.posX / 10 + 1, this.yGround + 46, Graphics.TOP | Graphics.LEFT);
                 break;
             }
             case 2: {
@@ -906,8 +904,7 @@ public class GameLevel {
                 break;
             }
         }
-        // Anchors: 20 is top-left, 24 is top-right, 17 is top-centre.
-        g.drawImage(ImageBank.scoreBarImage, 0, 0, 20);
+        g.drawImage(ImageBank.scoreBarImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         this.drawNumber(50, 4, SaveData.getScore(), false, g);
         this.drawNumber(106, 4, GameLevel.timeLeft[1], true, g);
         this.drawNumber(94, 4, GameLevel.timeLeft[0], false, g);
@@ -915,41 +912,41 @@ public class GameLevel {
         // One icon is drawn per spare life, starting at x 173 and stepping 10 pixels left; with 3
         // lives, two icons appear at 173 and 163.
         for (int i = 0; i < GameCanvas.lives - 1; ++i) {
-            g.drawImage(ImageBank.lifeImage, hudX, 2, 24);
+            g.drawImage(ImageBank.lifeImage, hudX, 2, Graphics.TOP | Graphics.RIGHT);
             hudX -= 10;
         }
-        g.drawImage(ImageBank.powerBarImage, 0, 178, 20);
+        g.drawImage(ImageBank.powerBarImage, 0, 178, Graphics.TOP | Graphics.LEFT);
         // Status icons are packed right to left from x 176. Plain icons take 16 pixels; gem and
         // star icons take 29 and 28 pixels to leave room for their count.
         hudX = 176;
         if (this.hasPowerUp) {
-            g.drawImage(this.assets.sceneIcon1, hudX, 13, 24);
+            g.drawImage(this.assets.sceneIcon1, hudX, 13, Graphics.TOP | Graphics.RIGHT);
             hudX -= 16;
         }
         if (this.hasShield) {
-            g.drawImage(this.assets.sceneIcon2, hudX, 13, 24);
+            g.drawImage(this.assets.sceneIcon2, hudX, 13, Graphics.TOP | Graphics.RIGHT);
             hudX -= 16;
         }
         if (this.gemCount > 0) {
-        	g.drawImage(this.assets.sceneIcon3, hudX, 13, 24);
+        	g.drawImage(this.assets.sceneIcon3, hudX, 13, Graphics.TOP | Graphics.RIGHT);
             this.drawNumber(hudX - 7, 17, this.gemCount, false, g);
             hudX -= 29;
         }
         if (this.starCount > 0) {
-        	g.drawImage(this.assets.sceneIcon4, hudX, 13, 24);
+        	g.drawImage(this.assets.sceneIcon4, hudX, 13, Graphics.TOP | Graphics.RIGHT);
             this.drawNumber(hudX - 7, 17, this.starCount, false, g);
             hudX -= 28;
         }
         if (this.showingText) {
             g.setFont(this.font);
             g.setColor(0);
-            g.drawImage(ImageBank.popUpTopImage, 88, 10, 17);
+            g.drawImage(ImageBank.popUpTopImage, 88, 10, Graphics.TOP | Graphics.HCENTER);
             // The popup grows 15 pixels per line. With two lines, the middle pieces sit at y 34
             // and 49, the bottom at 55, and the text at 30 and 45.
             for (short m = 0; m < this.textLineCount; ++m) {
-                g.drawImage(ImageBank.popUpMidImage, 88, 34 + 15 * m, 17);
+                g.drawImage(ImageBank.popUpMidImage, 88, 34 + 15 * m, Graphics.TOP | Graphics.HCENTER);
             }
-            g.drawImage(ImageBank.popUpBottomImage, 88, 25 + 15 * this.textLineCount, 17);
+            g.drawImage(ImageBank.popUpBottomImage, 88, 25 + 15 * this.textLineCount, Graphics.TOP | Graphics.HCENTER);
             for (short m = 0; m < this.textLineCount; ++m) {
                 g.drawString(this.textLines[m], 88, 30 + 15 * m, 17);
             }
@@ -1175,7 +1172,7 @@ public class GameLevel {
             }
         }
         if (this.frameCount % 20 == 0) {
-            System.out.println(new StringBuffer().append("xGround = ").append(this.xGround).toString());
+            System.out.println("xGround = " + this.xGround);
         }
         ++this.frameCount;
         return state;
@@ -1195,11 +1192,11 @@ public class GameLevel {
         do {
             int digit = v % 10;
             v /= 10;
-            g.drawImage(ImageBank.digitImages[digit], tx, y, 20);
+            g.drawImage(ImageBank.digitImages[digit], tx, y, Graphics.TOP | Graphics.LEFT);
             tx -= 4;
         } while (v > 0);
         if (pad && value < 10) {
-            g.drawImage(ImageBank.digitImages[0], tx, y, 20);
+            g.drawImage(ImageBank.digitImages[0], tx, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

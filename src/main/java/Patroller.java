@@ -35,7 +35,7 @@ public class Patroller extends Sprite
     	}
     	else {		//frame picked by direction of movement
     		
-    		if (((posX/10) > 176) || (((int)posX/10 + width) < 0)) { return; }
+    		if (((posX/10) > 176) || ((posX/10 + width) < 0)) { return; }
    			
 	    	if ( ! visible ) { return; }
 	    	

@@ -39,8 +39,7 @@ public class Splash extends Sprite {
                 break;
         }
 
-        // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4).
-        g.drawImage(frames[frame], posX / 10, posY / 10, 20);
+        g.drawImage(frames[frame], posX / 10, posY / 10, Graphics.TOP | Graphics.LEFT);
 
     }
 
