@@ -920,20 +920,20 @@ public class GameLevel {
         // star icons take 29 and 28 pixels to leave room for their count.
         hudX = 176;
         if (this.hasPowerUp) {
-            g.drawImage(this.assets.sceneIcon1, hudX, 13, Graphics.TOP | Graphics.RIGHT);
+            g.drawImage(this.assets.powerUpIcon, hudX, 13, Graphics.TOP | Graphics.RIGHT);
             hudX -= 16;
         }
         if (this.hasShield) {
-            g.drawImage(this.assets.sceneIcon2, hudX, 13, Graphics.TOP | Graphics.RIGHT);
+            g.drawImage(this.assets.shieldIcon, hudX, 13, Graphics.TOP | Graphics.RIGHT);
             hudX -= 16;
         }
         if (this.gemCount > 0) {
-        	g.drawImage(this.assets.sceneIcon3, hudX, 13, Graphics.TOP | Graphics.RIGHT);
+        	g.drawImage(this.assets.gemIcon, hudX, 13, Graphics.TOP | Graphics.RIGHT);
             this.drawNumber(hudX - 7, 17, this.gemCount, false, g);
             hudX -= 29;
         }
         if (this.starCount > 0) {
-        	g.drawImage(this.assets.sceneIcon4, hudX, 13, Graphics.TOP | Graphics.RIGHT);
+        	g.drawImage(this.assets.starIcon, hudX, 13, Graphics.TOP | Graphics.RIGHT);
             this.drawNumber(hudX - 7, 17, this.starCount, false, g);
             hudX -= 28;
         }

@@ -35,10 +35,10 @@ public class ImageBank {
     public Image[] trapImages = new Image[11];
     public Image[] fairyImages = new Image[2];
     public Image[] sceneEffectImages = new Image[2];
-    public Image sceneIcon2;
-    public Image sceneIcon1;
-    public Image sceneIcon3;
-    public Image sceneIcon4;
+    public Image shieldIcon;
+    public Image powerUpIcon;
+    public Image gemIcon;
+    public Image starIcon;
     private Image numberSheet;
     private Image iconSheet;
     public static Image lifeImage;
@@ -210,12 +210,12 @@ public class ImageBank {
 
                     iconSheet = Image.createImage("/res/icons.png");
 
-                    // The four icons share one 13-pixel-high strip: 3 at 0 (29 wide), 4 at 29 (28
-                    // wide), 2 at 57 (16 wide) and 1 at 73 (15 wide), ending at 88.
-                    sceneIcon1 = cropImage(iconSheet, 73, 0, 15, 13);
-                    sceneIcon2 = cropImage(iconSheet, 57, 0, 16, 13);
-                    sceneIcon3 = cropImage(iconSheet, 0, 0, 29, 13);
-                    sceneIcon4 = cropImage(iconSheet, 29, 0, 28, 13);
+                    // The four icons share one 13-pixel-high strip: gem at 0 (29 wide), star at 29
+                    // (28 wide), shield at 57 (16 wide) and power-up at 73 (15 wide), ending at 88.
+                    powerUpIcon = cropImage(iconSheet, 73, 0, 15, 13);
+                    shieldIcon = cropImage(iconSheet, 57, 0, 16, 13);
+                    gemIcon = cropImage(iconSheet, 0, 0, 29, 13);
+                    starIcon = cropImage(iconSheet, 29, 0, 28, 13);
                     // Once the crops are made, the sheet is dropped so only the small copies stay
                     // in memory.
                     iconSheet = null;
@@ -296,10 +296,10 @@ public class ImageBank {
                     fairyImages[i] = null;
                     sceneEffectImages[i] = null;
                 }
-                sceneIcon2 = null;
-                sceneIcon1 = null;
-                sceneIcon3 = null;
-                sceneIcon4 = null;
+                shieldIcon = null;
+                powerUpIcon = null;
+                gemIcon = null;
+                starIcon = null;
                 numberSheet = null;
                 iconSheet = null;
                 lifeImage = null;
