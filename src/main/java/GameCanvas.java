@@ -51,18 +51,18 @@ public class GameCanvas extends Canvas implements Runnable {
     private long tempo = 0;
 
     // Flag usati durante l'intro/logo iniziale
-    private static boolean go = true;
-    private boolean redraw = false;
+    private static boolean introPending = true;
+    private boolean resetLoading = false;
 
     // Vite del giocatore
     public static short lives = 3;
 
     // Punteggio ottenuto dal tempo rimasto a fine livello
-    private int timer = 0;
+    private int timeBonus = 0;
     // Risorse già liberate durante l'intro
-    private boolean control1 = false;
+    private boolean imagesReleased = false;
     // Tasto premuto nella schermata iniziale
-    private boolean control2 = false;
+    private boolean startPressed = false;
 
     /**
      * Costruttore della GameCanvas.
@@ -113,17 +113,17 @@ public class GameCanvas extends Canvas implements Runnable {
                     screen.drawPauseMenu();
                     break;
                 case 1: // INTRO E LOGHI
-                    // The go flag is static and only cleared here, so this setup (level reset,
-                    // start images) runs once per process. Later returns to state 1 arrive with
-                    // counter 10 and skip the logos.
-                    if (go) {
+                    // The introPending flag is static and only cleared here, so this setup (level
+                    // reset, start images) runs once per process. Later returns to state 1 arrive
+                    // with counter 10 and skip the logos.
+                    if (introPending) {
                         counter = 0;
                         SaveData.resetLevel();
 
                         images = new ImageBank();
                         images.loadStartImages(counter);
                         screen.drawEndScreen(counter);
-                        go = false;
+                        introPending = false;
                         counter++;
                     } else if (counter == 1) {
 
@@ -138,7 +138,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     } else if (counter < 10) {
                         screen.drawEndScreen(counter);
                         counter++;
-                        redraw = true;
+                        resetLoading = true;
                         // Holds for 5 s after drawing intro frames 2 and 7. The sleep runs inside
                         // the step, so input is blocked meanwhile.
                         if (counter == 3) {
@@ -159,12 +159,12 @@ public class GameCanvas extends Canvas implements Runnable {
 
                     } else if (counter >= 10) {
 
-                        // redraw ensures the loading canvas is reset only on the first step at
+                        // resetLoading ensures the loading canvas is reset only on the first step at
                         // counter 10 or above, both after the intro and after a return from state
                         // 7.
-                        if (redraw == true) {
+                        if (resetLoading == true) {
                             canvas.reset();
-                            redraw = false;
+                            resetLoading = false;
                         }
 
                         if (canvas.isDone()) {
@@ -173,7 +173,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         } else {
                             // Marks the start images as already released, so state 10 skips
                             // releasing them again and clears the flag.
-                            control1 = true;
+                            imagesReleased = true;
                             images.releaseResources();
                             screen.drawBackdrop(canvas);
                         }
@@ -190,8 +190,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     // Set by any key press while in state 2. It starts play in state 3 with no
                     // pending menu action (menuIndex -1).
-                    if (control2 == true) {
-                        control2 = false;
+                    if (startPressed == true) {
+                        startPressed = false;
                         menuIndex = -1;
                         counter = 0;
                         savedState = 2;
@@ -275,13 +275,13 @@ public class GameCanvas extends Canvas implements Runnable {
                     // Condizione di vittoria: livello completato
                     if (game.levelComplete) {
                         // FINE DEL LIVELLO E POSSIBILITÀ DI RIGIOCARLO
-                        int cast = 0;
+                        int won = 0;
                         // Remaining time in seconds, also used as the bonus and shown in state 4.
                         // For example, timeLeft {2, 15} gives 2*60+15 = 135.
-                        timer = GameLevel.timeLeft[0] * 60 + GameLevel.timeLeft[1]; // Calcola il tempo rimasto in secondi
-                        SaveData.addScore(timer); // Aggiunge il punteggio in base al tempo
+                        timeBonus = GameLevel.timeLeft[0] * 60 + GameLevel.timeLeft[1]; // Calcola il tempo rimasto in secondi
+                        SaveData.addScore(timeBonus); // Aggiunge il punteggio in base al tempo
 
-                        // Level 4 is the last one: the story restarts from level 1, and cast makes
+                        // Level 4 is the last one: the story restarts from level 1, and won makes
                         // the score reset after the high score is saved.
                         if (SaveData.getLevel() == 4) { // Ultimo livello
                             sound.playWin();
@@ -289,7 +289,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             savedState = 3;
                             state = 7; // Stato di fine partita
                             counter = 0;
-                            cast = 1;
+                            won = 1;
                             infinity = true;
                             SaveData.saveLevel(1); // Riavvia la storia dal primo livello
                         } else {
@@ -307,7 +307,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         // The high score is saved after addScore and before resetScore, so the
                         // final bonus is counted before a win clears the score.
                         SaveData.saveHighScore();
-                        if (cast == 1) {
+                        if (won == 1) {
                             SaveData.resetScore(); // Reset del punteggio se ha vinto
                         }
                     }
@@ -336,7 +336,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     // that, resources are released and reloaded in state 12 before the start
                     // screen.
                     if (counter < 36) {
-                        screen.drawLevelInfo(timer, counter);
+                        screen.drawLevelInfo(timeBonus, counter);
                     } else {
                         counter = 0;
                         savedState = 4;
@@ -377,8 +377,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (counter < 36) {
                         screen.drawMessage(stage);   // Mostra il messaggio di fine partita
                     } else {
-                        // Returning with counter 10 skips the intro logos, and redraw makes state
-                        // 1 reset the loading canvas once.
+                        // Returning with counter 10 skips the intro logos, and resetLoading makes
+                        // state 1 reset the loading canvas once.
                         counter = 10;
                         stage = 0;
                         pause = true;
@@ -388,8 +388,8 @@ public class GameCanvas extends Canvas implements Runnable {
                         SaveData.resetLevel();       // Reset dei dati del salvataggio (progressi)
                         game.restartGame();          // Riavvia logica del gioco
                         screen.resetView2();         // Reset della vista secondaria
-                        redraw = true;
-                        control1 = false;
+                        resetLoading = true;
+                        imagesReleased = false;
                         System.gc();                 // Richiede pulizia della memoria
                     }
                     break;
@@ -411,9 +411,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 10: // LIBERA LE RISORSE DALLA MEMORIA
-                    // If the intro already released the images (control1), the release and loading
-                    // backdrop are skipped.
-                    if (control1 == false) {
+                    // If the intro already released the images (imagesReleased), the release and
+                    // loading backdrop are skipped.
+                    if (imagesReleased == false) {
                         images.releaseResources();         // Libera le immagini dalla RAM
                         screen.drawBackdrop(canvas);       // Mostra lo sfondo di caricamento durante la liberazione
                         if (canvas.isDone()) {
@@ -421,7 +421,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                     } else {
                         state = 8;                         // Passa direttamente al menu di aiuto
-                        control1 = false;
+                        imagesReleased = false;
                     }
                     break;
                 case 11: // CARICA LE RISORSE E TORNA AL GIOCO
@@ -464,7 +464,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
         // On the start screen any key only requests the start of the game.
         if (state == 2) {
-            control2 = true;
+            startPressed = true;
             return;
         } else if (state != 8) { // Se non è in modalità menu
             // Each direction accepts two codes, and handleKey always receives the keypad digit.
