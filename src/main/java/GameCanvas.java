@@ -468,23 +468,23 @@ public class GameCanvas extends Canvas implements Runnable {
             return;
         } else if (state != 8) { // Se non è in modalità menu
             // Each direction accepts two codes, and handleKey always receives the keypad digit.
-            // For example, both 52 (KEY_NUM4) and 2 pass 4.
+            // For example, both KEY_NUM4 and 2 pass 4.
             switch (keyCode) {
                 case 1:
-                case 50:
+                case KEY_NUM2:
                     // Controlli giocatore
                     game.handleKey(2);
                     break;
                 case 2:
-                case 52:
+                case KEY_NUM4:
                     game.handleKey(4);
                     break;
                 case 5:
-                case 54:
+                case KEY_NUM6:
                     game.handleKey(6);
                     break;
                 case 6:
-                case 56:
+                case KEY_NUM8:
                     game.handleKey(8);
                     break;
                 case 21:
@@ -512,13 +512,13 @@ public class GameCanvas extends Canvas implements Runnable {
                         savedState = 0;
                     }
                     break;
-                case 49:
+                case KEY_NUM1:
                     game.handleKey(1);
                     break;
-                case 51:
+                case KEY_NUM3:
                     game.handleKey(3);
                     break;
-                case 53:
+                case KEY_NUM5:
                     game.handleKey(5);
                     break;
                 default:
@@ -539,11 +539,11 @@ public class GameCanvas extends Canvas implements Runnable {
 
         System.out.println("rilasciato:" + keyCode);
 
-        // Releasing any direction key clears both speeds. Keys 49, 51 and 53 pass through here
-        // without clearing anything.
+        // Releasing any direction key clears both speeds. KEY_NUM1 and KEY_NUM3 pass through
+        // here without clearing anything.
         switch (keyCode) {
             case 1:
-            case 50:
+            case KEY_NUM2:
                 if (game.player.state == 4 && game.player.state != 5) {
                     game.player.speedX = 0;
                 } else {
@@ -554,10 +554,10 @@ public class GameCanvas extends Canvas implements Runnable {
             case 2:
             case 5:
             case 6:
-            case 52:
-            case 53:
-            case 54:
-            case 56:
+            case KEY_NUM4:
+            case KEY_NUM5:
+            case KEY_NUM6:
+            case KEY_NUM8:
                 // gestisce il rilascio dei tasti di movimento del giocatore
                 game.player.speedY = 0;
                 game.player.speedX = 0;

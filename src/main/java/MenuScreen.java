@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -302,7 +303,7 @@ public class MenuScreen {
                 break;
 
             case 1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 // 8 is the top limit; each press moves the text 20 px down.
                 if (screen == MENU_HELP && scrollY < 8) {
                     scrollY += 20;
@@ -310,7 +311,7 @@ public class MenuScreen {
                 break;
 
             case 2:
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (screen == MENU_MAIN) {
                     scrollDelta = 25;
                 }
