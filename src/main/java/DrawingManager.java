@@ -117,7 +117,7 @@ public class DrawingManager {
         }
     }
     
-    public void drawLevelInfo(int maxScore, int currentLevel) {
+    public void drawLevelInfo(int timeBonus, int counter) {
 
         int startY = 30;
 
@@ -128,15 +128,15 @@ public class DrawingManager {
         canvasGraphics.drawImage(ImageBank.popUpTopImage, 88, startY, Graphics.HCENTER | Graphics.TOP);
         
         //Make sure not Winscreen
-        if ( currentLevel < 18 ) {
-            // The texts are indexed by SaveData's 1-based level, not by currentLevel. currentLevel
-            // only chooses between stage texts and win texts (18 and up).
+        if ( counter < 18 ) {
+            // The texts are indexed by SaveData's 1-based level, not by counter. counter only
+            // chooses between stage texts and win texts (18 and up).
             drawTextLines(StageTexts.stageClearTexts[SaveData.getLevel() - 1], startY);
         }
         else {
         	drawTextLines(new String[]{StageTexts.winTexts[0],
         									StageTexts.winTexts[1] + SaveData.getScore(),
-        									StageTexts.winTexts[2] + maxScore,
+        									StageTexts.winTexts[2] + timeBonus,
         									StageTexts.winTexts[3],
         									StageTexts.winTexts[4],
         									StageTexts.winTexts[5]}, startY);
@@ -228,8 +228,8 @@ public class DrawingManager {
                     Graphics.LEFT | Graphics.TOP);
             }
 
-            // scrollPeriod is 0 until resetView2 sets it, and % 0 throws ArithmeticException, so
-            // resetView2 must run first. The tree is also raised by layer3Bob.
+            // scrollPeriod is 0 until resetView sets it, and % 0 throws ArithmeticException, so
+            // resetView must run first. The tree is also raised by layer3Bob.
             canvasGraphics.drawImage(ImageBank.backgroundTree,
                 layer3X % scrollPeriod, layer3Y - layer3Bob,
                 Graphics.LEFT | Graphics.TOP);
@@ -299,7 +299,7 @@ public class DrawingManager {
         }
     }
 
-    public void drawEndScreen(int counter) {
+    public void drawIntro(int counter) {
          canvasGraphics.setColor(0xFFFFFF);
          canvasGraphics.fillRect(0, 0, 176, 208);
 
@@ -317,7 +317,7 @@ public class DrawingManager {
      * Sets the starting offsets per level. A level outside 1..4 leaves every value, including
      * scrollPeriod, unchanged.
      */
-    public void resetView2() { //Unique to 4 levels
+    public void resetView() { //Unique to 4 levels
         System.out.println("DrawingManager resetView(); level = " +
             SaveData.getLevel());
 

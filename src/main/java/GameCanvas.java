@@ -16,7 +16,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // Messaggio da mostrare a fine partita e flag di gioco completato
     public static int stage = 0;
-    public static boolean infinity = false;
+    public static boolean keepScore = false;
 
     // Istanza singleton della classe, per accesso globale
     public static GameCanvas instance;
@@ -122,7 +122,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
                         images = new ImageBank();
                         images.loadStartImages(counter);
-                        screen.drawEndScreen(counter);
+                        screen.drawIntro(counter);
                         introPending = false;
                         counter++;
                     } else if (counter == 1) {
@@ -133,10 +133,10 @@ public class GameCanvas extends Canvas implements Runnable {
                         help = new MenuScreen();
 
                         sound.playOpening();
-                        screen.drawEndScreen(counter);
+                        screen.drawIntro(counter);
                         counter++;
                     } else if (counter < 10) {
-                        screen.drawEndScreen(counter);
+                        screen.drawIntro(counter);
                         counter++;
                         resetLoading = true;
                         // Holds for 5 s after drawing intro frames 2 and 7. The sleep runs inside
@@ -257,11 +257,11 @@ public class GameCanvas extends Canvas implements Runnable {
                             state = 5;                              // Cambia stato (animazione di avviso)
                             savedState = 3;                         // Salva lo stato attuale per riprenderlo dopo
                             counter = 0;                            // Resetta il contatore animazioni
-                            screen.resetView2();                   // Reset vista secondaria
+                            screen.resetView();                   // Reset vista secondaria
                             game.resetLevel();                     // Ripristina livello (posizioni, stato, ecc.)
                         } else {
                             sound.playLose();                       // Suona la musica di sconfitta
-                            screen.resetView2();                   // Reset vista secondaria
+                            screen.resetView();                   // Reset vista secondaria
                             game.restartGame();                   // Resetta completamente il gioco
                             stage = 22;                            // Messaggio da mostrare a fine partita
                             state = 7;                             // Stato di game over
@@ -290,10 +290,10 @@ public class GameCanvas extends Canvas implements Runnable {
                             state = 7; // Stato di fine partita
                             counter = 0;
                             won = 1;
-                            infinity = true;
+                            keepScore = true;
                             SaveData.saveLevel(1); // Riavvia la storia dal primo livello
                         } else {
-                            infinity = false;
+                            keepScore = false;
                             SaveData.nextLevel();     // Passa al livello successivo
                             game.clearLevel();        // Pulisce il livello attuale
                             Runtime.getRuntime().gc();
@@ -303,7 +303,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             SaveData.saveLevel(SaveData.getLevel()); // Salva livello corrente
                             state = 4;                                // Cambia in stato di completamento
                         }
-                        screen.resetView2();
+                        screen.resetView();
                         // The high score is saved after addScore and before resetScore, so the
                         // final bonus is counted before a win clears the score.
                         SaveData.saveHighScore();
@@ -387,7 +387,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         savedState = 7;
                         SaveData.resetLevel();       // Reset dei dati del salvataggio (progressi)
                         game.restartGame();          // Riavvia logica del gioco
-                        screen.resetView2();         // Reset della vista secondaria
+                        screen.resetView();         // Reset della vista secondaria
                         resetLoading = true;
                         imagesReleased = false;
                         System.gc();                 // Richiede pulizia della memoria
@@ -621,14 +621,14 @@ public class GameCanvas extends Canvas implements Runnable {
         switch (menuIndex) {
             case 1:
                 SaveData.resetLevel();
-                screen.resetView2();
+                screen.resetView();
                 game.restartGame();
                 canvas.reset();
                 state = 9;
                 break;
             case 2:
                 SaveData.setLevel(SaveData.loadLevel());
-                screen.resetView2();
+                screen.resetView();
                 game.restartGame();
                 canvas.reset();
                 state = 9;

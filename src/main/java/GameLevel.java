@@ -142,8 +142,8 @@ public class GameLevel {
      */
     private void initTimer() {
     	timeLeft = new short[2];
-    	timeLeft[0] = SaveData.getLevelOffsets()[0];
-    	timeLeft[1] = SaveData.getLevelOffsets()[1];
+    	timeLeft[0] = SaveData.getLevelTimes()[0];
+    	timeLeft[1] = SaveData.getLevelTimes()[1];
         this.lastTickTimeMs = System.currentTimeMillis();
     }
     

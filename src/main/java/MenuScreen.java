@@ -20,7 +20,7 @@ public class MenuScreen {
     // מאפיינים מצביים
     private static int lastKey = 0; // המקש האחרון שנלחץ
     public static boolean soundOn = SaveData.isSoundOn(); // האם מצב הסאונד פעיל
-    public static boolean hasHighScore = SaveData.isVibrationOn();
+    public static boolean vibrationOn = SaveData.isVibrationOn();
 
     // משתנים לגלילה
     private static short scrollDelta = 0; // כיוון הגלילה
@@ -280,7 +280,7 @@ public class MenuScreen {
                                     GameCanvas.state = 11;
                                     GameCanvas.savedState = 8;
                                 }
-                                GameCanvas.infinity = true;
+                                GameCanvas.keepScore = true;
                                 // The condition is always true, so every Continue resets the
                                 // score.
                                 if (true != false) {

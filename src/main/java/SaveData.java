@@ -20,8 +20,8 @@ class SaveData {
 	/** the current level number */
 	private static short currentLevel = 1;
 	
-	/** the offsets for each level */
-	private static short[][] levelOffsets = { { 0, 0 },
+	/** the time limit of each level, in minutes and seconds */
+	private static short[][] levelTimes = { { 0, 0 },
 												{ 4, 0 }, { 2, 30 },
 												{ 2, 0 }, { 0, 30 }, };
 
@@ -176,8 +176,8 @@ class SaveData {
 			rec = store.getRecord(levelScoreRecordId);
 			ByteArrayInputStream in = new ByteArrayInputStream(rec);
             DataInputStream din = new DataInputStream(in);
-            // In bonus mode the in-memory score is kept.
-            if ( !GameCanvas.infinity )
+            // While keepScore is set, the in-memory score is kept.
+            if ( !GameCanvas.keepScore )
             	levelScore = din.readShort();
             
             din.close();
@@ -344,8 +344,8 @@ class SaveData {
 		return currentLevel;
 	}
 
-	public static short[] getLevelOffsets() {
+	public static short[] getLevelTimes() {
 		// Indexed by the 1-based level, so row 0 is never returned here.
-		return levelOffsets[currentLevel];
+		return levelTimes[currentLevel];
 	}
 }
