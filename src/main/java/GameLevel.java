@@ -190,34 +190,34 @@ public class GameLevel {
         Image[] stepsImages = null;
         short mode = 0;
         int w = 0;
-        int visualType = 0;
+        int margin = 0;
         switch (type) {
             case 1: {
                 stepsImages = this.assets.stepImages;
                 mode = BitPlatform.MODE_DOWN;
                 w = 22;
-                visualType = 1;
+                margin = 1;
                 break;
             }
             case 2: {
                 stepsImages = this.assets.stepImages;
                 mode = BitPlatform.MODE_DOWN;
                 w = 22;
-                visualType = 2;
+                margin = 2;
                 break;
             }
             case 3: {
                 stepsImages = this.assets.bridgeImages;
                 mode = BitPlatform.MODE_UP;
                 w = 39;
-                visualType = 0;
+                margin = 0;
                 break;
             }
             case 4: {
                 stepsImages = this.assets.stepImages;
                 mode = BitPlatform.MODE_DOWN;
                 w = 22;
-                visualType = 2;
+                margin = 2;
                 break;
             }
         }
@@ -243,7 +243,7 @@ public class GameLevel {
             BitPlatform.routeLength = nPlatforms;
             this.platforms = new BitPlatform[4];
             for (short j = 0; j < this.platforms.length; ++j) {
-                this.platforms[j] = new BitPlatform(this.xGround + BitPlatform.spawnX[j], this.yGround + BitPlatform.spawnY[j], stepsImages, 0, 0, h, BitPlatform.maskA[j], BitPlatform.maskB[j], w, visualType, j);
+                this.platforms[j] = new BitPlatform(this.xGround + BitPlatform.spawnX[j], this.yGround + BitPlatform.spawnY[j], stepsImages, 0, 0, h, BitPlatform.maskA[j], BitPlatform.maskB[j], w, margin, j);
                 this.platforms[j].setDirection(mode);
             }
         }

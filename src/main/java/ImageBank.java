@@ -498,15 +498,15 @@ public class ImageBank {
     /**
      * @param source    - picture that will copied many times
      * @param tileWidth - width of copied image
-     * @param tileYPos  - height of copied image
+     * @param tileHeight - height of copied image
      * @param tileCount - number of copied images
      * @return - return tiled image
      */
-    private Image tileHorizontally(Image source, int tileWidth, int tileYPos, int tileCount) {
-        // Despite its name, tileYPos is the height of the result. A source wider than tileWidth
-        // overlaps the next tile, and one taller than tileYPos is cut off. The result is a mutable
-        // MIDP image, which starts white, so transparent source pixels come out white.
-        Image tiledImage = Image.createImage(tileWidth * tileCount, tileYPos);
+    private Image tileHorizontally(Image source, int tileWidth, int tileHeight, int tileCount) {
+        // A source wider than tileWidth overlaps the next tile, and one taller than tileHeight is
+        // cut off. The result is a mutable MIDP image, which starts white, so transparent source
+        // pixels come out white.
+        Image tiledImage = Image.createImage(tileWidth * tileCount, tileHeight);
         Graphics g = tiledImage.getGraphics();
         for (short i = 0; i < tileCount; i++) {
             g.drawImage(source, tileWidth * i, 0, Graphics.TOP | Graphics.LEFT);

@@ -17,22 +17,22 @@ public class MotoShrek2 extends MIDlet {
     
     /**
      * MIDP calls startApp again when the app resumes after a pause, and each call builds a fresh
-     * canvas at level 1.
+     * canvas in state 1.
      */
     public void startApp() {
         System.out.println("started");
         instance = this;
-        loadLevel((short) 1);
+        startCanvas((short) 1);
        
 
     }
 
-    public void loadLevel(short level) {
+    public void startCanvas(short state) {
         System.gc();
         try {
             // The static state is set before the canvas is built. If construction throws, canvas
             // keeps its previous value and the failure is only logged.
-            GameCanvas.state  = level;
+            GameCanvas.state  = state;
             canvas = new GameCanvas(display);
             canvas.setFullScreenMode(true);
             

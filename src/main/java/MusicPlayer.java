@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -27,7 +26,7 @@ public class MusicPlayer {
         try {
             // After a failure player stays unset, and the other methods expect it to exist.
             player = Manager.createPlayer(this.resourceStream, "audio/midi");
-            volume = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+            volume = (VolumeControl) player.getControl("VolumeControl");
             // Level is on the VolumeControl 0-100 scale.
             volume.setLevel(30);
         } catch (Exception ex) {

@@ -65,7 +65,6 @@ public class Sprite {
             if (visible == false) return; // אם לא נראה, יוצא מהפונקציה
 
             graphics = g; // שומר את אובייקט הגרפיקה
-            int f = 0; // משתנה עבור האינדקס של המסגרת
             // frameCount must be at least 1. animTick advances only on drawn frames.
             int idx = animTick % frameCount; // מחשב את המסגרת הנוכחית
             graphics.drawImage(frames[idx], posX / 10, posY / 10, Graphics.TOP | Graphics.LEFT); // ציור המסגרת
