@@ -28,6 +28,7 @@ public class PlayTest {
         assertEquals(0, SaveData.getScore());
         GameDriver.waitFor("the story", 3000, () -> GameDriver.drawn.contains(StageTexts.huntingStory[0]));
         GameDriver.walkRightUntil("the power-up", 10000, () -> SaveData.getScore() == 100);
+        GameDriver.waitFor("its hint, drawn after the track is asked for", 3000, () -> GameDriver.drawn.contains(StageTexts.jumpHints[0]));
         assertEquals(2, GameCanvas.instance.sound.trackIndex);
         assertEquals(Thread.State.NEW, GameCanvas.instance.sound.thrd.getState());
         GameDriver.press(GameDriver.DOWN);
