@@ -116,7 +116,7 @@ public class Enemy extends Sprite {
         }
 
         // if gone off left, move to the next slot
-        if ((((posX + width) / 10)) < 0) {
+        if ((posX + width) / 10 < 0) {
             if (dx > 0) {
                 if (pathIndex + 5 < maxSaved) {
                     // Offsets are saved in pixels relative to scroll and ground, then restored in
